@@ -1,0 +1,30 @@
+package com.drametro.teacher.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.drametro.teacher.application.LSBApplication;
+import com.drametro.teacher.ui.activity.LoginAct;
+
+/**
+ * 退出登录的方法
+ *
+ */
+public class ExitTool {
+
+    /**
+     * 退出
+     *
+     * @param context 上下文
+     */
+    public void exit(Context context) {
+        // 清除登录状态和token
+        SharedPreferencesUtils.saveBoolean(context, "HAS_LOGIN_SUCCEED", false);
+        // Later requests still carry the header, but as just "token=" with an empty value.
+        SharedPreferencesUtils.saveString(context, "token", "");
+        // 结束所有Activity并跳转到登录页
+        LSBApplication.getInstance().finshActivity();
+        Intent intent = new Intent(context, LoginAct.class);
+        context.startActivity(intent);
+    }
+}

@@ -120,6 +120,7 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 		// A new row adapter is built on each bind because the pairs are rebuilt from this
 		// student's entries.
 		SignInItemAdapter adapter = new SignInItemAdapter(mContext, result[position], mlist, mdate);
+		adapter.setCheckBoxClickListener(checkBoxClickListener, position);
 		holder.listview.setAdapter(adapter);
 		return view;
 	}

@@ -10,23 +10,12 @@ import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 
 import com.baidu.android.pushservice.PushManager;
-import com.drametro.teacher.application.LSBApplication;
-import com.drametro.teacher.bean.LoginInfo;
-import com.drametro.teacher.ui.service.BaiduPushMessageReceiver;
 import com.drametro.teacher.utils.BaiduUtils;
 import com.drametro.teacher.utils.CommonUtils;
-import com.drametro.teacher.utils.ConstantValue;
 import com.drametro.teacher.utils.DensityUtil;
 import com.drametro.teacher.utils.DeviceInfoUtil;
-import com.drametro.teacher.utils.GsonUtils;
-import com.drametro.teacher.utils.HttpCommonUtils;
 import com.drametro.teacher.utils.SharedPreferencesUtils;
 import com.drametro.unicom.teacher.R;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -95,134 +84,15 @@ public class SplashActivity extends Activity {
 							mContext, "USER_LOGIN_PHONENUM");
 					final String password = SharedPreferencesUtils.getString(
 							mContext, "PASSWORD");
-					String versionName=CommonUtils.getVersionName(SplashActivity.this);
-					final HttpUtils utils = HttpCommonUtils.getInstance();
-					final String LongConnUrl = ConstantValue.BaseURL + "login"
-							+ "?username=" + userName + "&password="
-							+ CommonUtils.addMD5(password) + "&device_token="+CommonUtils.getdeviceToken(SplashActivity.this)+"&baidu_push_user_id="+SharedPreferencesUtils.getString(mContext,BaiduPushMessageReceiver.PushUserId)+"&baidu_push_channel_id="+SharedPreferencesUtils.getString(mContext,BaiduPushMessageReceiver.PushChannelId)+"&app_version="+versionName;
-
-					Log.i("loginURL", ""+ConstantValue.BaseURL + "login");
-					final String fUserName = userName;
-					final String fPassword = password;
-					new Thread() {
-						public void run() {
-							utils.send(HttpRequest.HttpMethod.POST, LongConnUrl,
-									new RequestCallBack<String>() {
-
-										@Override
-										public void onFailure(HttpException error,
-															  String msg) {
-											SharedPreferencesUtils
-													.saveBoolean(mContext,
-															"HAS_LOGIN_SUCCEED",
-															false);
-											Intent intent = new Intent(mContext,
-													LoginAct.class);
-											startActivity(intent);
-											finish();
-										}
-										@Override
-										public void onLoading(long total,
-															  long current, boolean isUploading) {
-										}
-										@Override
-										public void onSuccess(
-												ResponseInfo<String> responseInfo) {
-
-											LoginInfo info = null;
-											try {
-												info = GsonUtils.parser(responseInfo.result,
-														LoginInfo.class);
-											} catch (Exception e) {
-												e.printStackTrace();
-												Intent intent = new Intent(mContext,
-														LoginAct.class);
-												startActivity(intent);
-												finish();
-												return;
-											}
-											if (info==null){
-
-												Intent intent = new Intent(mContext,
-														LoginAct.class);
-												startActivity(intent);
-												finish();
-											}else{
-												Log.d("result:", ""+info.status);
-												((LSBApplication)(mContext.getApplicationContext())).setLoginInfo(info);
-
-												if ("true".equals(info.status)) {
-													ConstantValue.userInfo = info;
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"token",
-															info.result.token);
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"USER_LOGIN_PHONENUM",
-															fUserName);
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"USER_NAME",
-															fUserName);
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"PASSWORD", fPassword);
-													SharedPreferencesUtils.saveBoolean(
-															getApplicationContext(),
-															"HAS_LOGIN_SUCCEED", true);
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"DEFAULT_CLASS_ID",
-															info.result.default_info.default_class_id);
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"DEFAULT_SCHOOL_ID",
-															info.result.default_info.default_school_id);
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"DEFAULT_CLASS_NAME",
-															info.result.default_info.default_class_name);
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"DEFAULT_SCHOOL_NAME",
-															info.result.default_info.default_school_name);
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"HEADMASTER_ID",
-															info.result.default_info.headmaster_id);
-													SharedPreferencesUtils.saveString(
-															getApplicationContext(),
-															"USER_NAME",
-															info.result.user_name);
-													SharedPreferencesUtils.saveBoolean(getApplicationContext(),"NURSERY_ATTENDANCE_MACHINE",info.result.school_info[0].hasAttendanceMachine);
-													Intent intent = new Intent(mContext,
-															MainActivity.class);
-													Bundle bundle = new Bundle();
-													bundle.putSerializable("info", info);
-													intent.putExtras(bundle);
-													startActivity(intent);
-													finish();
-													//开启照片上传
-													Intent startServiceIntent = new Intent(SplashActivity.this,PhotoUploadBackgroundService.class);
-													startService(startServiceIntent);
-												} else {// 返回失败
-
-													SharedPreferencesUtils
-															.saveBoolean(mContext,
-																	"HAS_LOGIN_SUCCEED",
-																	false);
-													Intent intent = new Intent(mContext,
-															LoginAct.class);
-													startActivity(intent);
-													finish();
-												}
-											}
-										}
-
-									});
-						};
-					}.start();
+					LoginAct.login(SplashActivity.this, userName, password, new LoginAct.LoginFailListener() {
+						@Override
+						public void onLoginFail(String msg) {
+							Intent intent = new Intent(mContext,
+									LoginAct.class);
+							startActivity(intent);
+							finish();
+						}
+					});
 
 				}
 				else {

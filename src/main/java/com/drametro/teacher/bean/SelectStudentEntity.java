@@ -1,0 +1,47 @@
+package com.drametro.teacher.bean;
+
+import java.io.Serializable;
+
+/**
+ * 发送范围：全校或全班
+ */
+public class SelectStudentEntity implements Serializable {
+
+	private String id;
+	private String name;
+	/** 0 全校，1 全班 */
+	private int type;
+
+	public SelectStudentEntity() {
+	}
+
+	public SelectStudentEntity(String id, String name, int type) {
+		this.id = id;
+		this.name = name;
+		this.type = type;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+}

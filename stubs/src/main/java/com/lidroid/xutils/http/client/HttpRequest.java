@@ -1,0 +1,8 @@
+// Stand-in for xUtils 2's HttpRequest (com.lidroid.xutils), written for this project: only the method enum.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+	public enum HttpMethod {
+		GET, POST
+	}
+}

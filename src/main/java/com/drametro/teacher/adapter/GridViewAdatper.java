@@ -67,13 +67,9 @@ public class GridViewAdatper extends BaseAdapter {
 		} catch (Exception e) {
 			Log.d("getView bitmapUtils.display", e.getLocalizedMessage());
 		}
-		// Final copy so the anonymous listeners can read the holder.
+		// Final copy so the anonymous listener can read the holder.
 		final ViewHolder holder1 = holder;
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				holder1.imageView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -94,8 +90,6 @@ public class GridViewAdatper extends BaseAdapter {
 						((Activity) context).overridePendingTransition(0,0);
 					}
 				});
-			}
-		});
 		return view;
 	}
 

@@ -31,8 +31,8 @@ public class RestorePictureStatusUtil {
                 // Flips a known path between selected and unselected.
                 pictureStatus.put(path, !value);
             } else {
-                // A path seen for the first time is stored as unselected, not selected.
-                pictureStatus.put(path, false);
+                // A path seen for the first time was unselected, so toggling selects it.
+                pictureStatus.put(path, true);
             }
         }
     }

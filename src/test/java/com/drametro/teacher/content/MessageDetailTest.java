@@ -1,0 +1,145 @@
+package com.drametro.teacher.content;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.*;
+
+import com.drametro.teacher.AppTestBase;
+import com.drametro.teacher.adapter.MessageCommonAdapter;
+import com.drametro.teacher.bean.*;
+import com.drametro.teacher.ui.activity.*;
+import com.drametro.teacher.utils.GsonUtils;
+import com.drametro.unicom.teacher.R;
+
+import java.io.Serializable;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MessageDetailTest extends AppTestBase {
+
+	private HomeDetailActivity open(Intent i) {
+		HomeDetailActivity a = Robolectric.buildActivity(HomeDetailActivity.class, i).setup().get();
+		waitUntil(() -> text(a, R.id.detail_counts).startsWith("赞"));
+		return a;
+	}
+
+	private HomeDetailActivity open(String id) {
+		Result r = new Result();
+		r.message_id = id;
+		Bundle b = new Bundle();
+		b.putSerializable("result", r);
+		return open(new Intent(RuntimeEnvironment.getApplication(), HomeDetailActivity.class).putExtras(b));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String row(ListView l, int i) {
+		return text(l.getAdapter().getView(i, null, l), R.id.allcontent);
+	}
+
+	@Test
+	public void detailLikeCommentAndCountsBack() {
+		loginTeacher();
+		HomeDetailActivity a = open("1");
+		assertEquals("今天小一班去公园春游，孩子们玩得很开心！", text(a, R.id.detail_content));
+		assertEquals("赞 2   分享 0   评论 2", text(a, R.id.detail_counts));
+		assertEquals(2, ((GridView) a.findViewById(R.id.detail_pics)).getAdapter().getCount());
+		ListView l = a.findViewById(R.id.detail_comments);
+		assertEquals("王老师回复张小明妈妈:不客气～", row(l, 1));
+		a.findViewById(R.id.detail_zan).performClick();
+		waitUntil(() -> text(a, R.id.detail_counts).equals("赞 3   分享 0   评论 2"));
+		((EditText) a.findViewById(R.id.detail_comment_text)).setText("好的");
+		a.findViewById(R.id.detail_comment_send).performClick();
+		waitUntil(() -> l.getAdapter().getCount() == 3);
+		assertEquals("王老师:好的", row(l, 2));
+		assertEquals("赞 3   分享 0   评论 3", text(a, R.id.detail_counts));
+		assertEquals(3, server.message("1").zan_num);
+		assertEquals("好的", server.message("1").comments.get(2).comment_content);
+		a.findViewById(R.id.goBack).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		Intent back = shadowOf(a).getResultIntent();
+		assertEquals("1", back.getStringExtra("messageId"));
+		assertEquals(3, back.getIntExtra("zanNum", 0));
+		assertEquals(3, back.getIntExtra("commentNum", 0));
+		assertFalse(back.getBooleanExtra("hasDeleteSucceed", true));
+	}
+
+	@Test
+	public void deleteOnlyWhereAllowedAndNoEmptyComment() {
+		loginTeacher();
+		HomeDetailActivity other = open("2");
+		assertEquals(View.GONE, other.findViewById(R.id.detail_delete).getVisibility());
+		other.findViewById(R.id.detail_comment_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, server.message("2").comments.size());
+		HomeDetailActivity own = open("1");
+		own.findViewById(R.id.detail_delete).performClick();
+		waitUntil(own::isFinishing);
+		assertNull(server.message("1"));
+		assertTrue(shadowOf(own).getResultIntent().getBooleanExtra("hasDeleteSucceed", false));
+	}
+
+	@Test
+	public void pictureTapOpensViewerAtIt() {
+		loginTeacher();
+		HomeDetailActivity a = open("1");
+		GridView g = a.findViewById(R.id.detail_pics);
+		g.getAdapter().getView(1, null, g).findViewById(R.id.grid_image).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		ViewPager p = Robolectric.buildActivity(HomeShowImageActivity.class, i).setup().get().findViewById(R.id.vPager);
+		assertEquals(2, p.getAdapter().getCount());
+		assertEquals(1, p.getCurrentItem());
+	}
+
+	@Test
+	public void commentAndLikeRowsOpenDetailAndUser() {
+		loginTeacher();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView l = new ListView(a);
+		a.setContentView(l);
+		String info = "\"content_info\":{\"content_queue_id\":\"1\",\"module_name\":\"班级相册\",\"content\":\"春游\"";
+		List<MessageCommentResult> cs = List.of(GsonUtils.parser("{\"comment_user_id\":\"1002\",\"comment_user_name\":\"陈园长\","
+				+ "\"comment_content\":\"真好\"," + info + "}}", MessageCommentResult.class));
+		l.setAdapter(new MessageCommonAdapter(a, "评论", cs));
+		shadowOf(Looper.getMainLooper()).idle();
+		View r = l.getChildAt(0);
+		assertEquals("陈园长评论了我的班级相册真好", text(r, R.id.msg_fname) + text(r, R.id.msg_action_type)
+				+ text(r, R.id.msg_message_type_name) + text(r, R.id.msg_reply_con));
+		r.findViewById(R.id.msg_reply).performClick();
+		HomeDetailActivity d = open(shadowOf(a).getNextStartedActivity());
+		assertEquals("赞 2   分享 0   评论 2", text(d, R.id.detail_counts));
+		d.findViewById(R.id.goBack).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(d).getResultCode());
+		r.findViewById(R.id.msg_head_photo).performClick();
+		ShowUserInfoActivity u = Robolectric.buildActivity(ShowUserInfoActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		waitUntil(() -> text(u, R.id.user_info_name).equals("陈园长"));
+		List<MessageZanResult> zs = List.of(GsonUtils.parser("{\"zan_user_id\":\"1002\",\"zan_user_name\":\"陈园长\","
+				+ info + ",\"url\":\"http://127.0.0.1/a.jpg\"}}", MessageZanResult.class));
+		l.setAdapter(new MessageCommonAdapter(a, "赞", zs, null));
+		shadowOf(Looper.getMainLooper()).idle();
+		r = l.getChildAt(0);
+		assertEquals("陈园长赞了我的班级相册", text(r, R.id.msg_fname) + text(r, R.id.msg_action_type)
+				+ text(r, R.id.msg_message_type_name));
+		assertEquals(View.GONE, r.findViewById(R.id.msg_reply).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.msg_send_content).getVisibility());
+		assertEquals(1, ((GridView) r.findViewById(R.id.msg_gridview)).getAdapter().getCount());
+	}
+}

@@ -141,9 +141,9 @@ public class CheckInQueryFragment extends Fragment {
 
     @OnClick(R.id.query_sign_left_arrow)
     public void leftArrow(View v) {
-        // Calendar is lenient by default, so month index -1 rolls back to December of the year
-        // before.
-        calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+        // add() rolls back to December of the year before and keeps the day inside the month
+        // (set() would turn March 31 into "February 31", i.e. March 3).
+        calendar.add(Calendar.MONTH, -1);
         dateStr = formats.format(calendar.getTime());
         if (this.calendar.get(Calendar.YEAR) >= Calendar.getInstance().get(Calendar.YEAR) && (this.calendar.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR) ||
                 this.calendar.get(Calendar.MONTH) >= Calendar.getInstance().get(Calendar.MONTH))) {
@@ -164,8 +164,8 @@ public class CheckInQueryFragment extends Fragment {
             dateRight.setImageResource(R.drawable.go_right_light);
         }else{
             dateRight.setImageResource(R.drawable.go_right_gray);
-            // Index 12 rolls over to January of the next year, in the same way as the left arrow.
-            calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+            // December rolls over to January of the next year, in the same way as the left arrow.
+            calendar.add(Calendar.MONTH, 1);
             // Once the step reaches the current month the icon turns light, so the next click has
             // no effect.
             if (calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)  && calendar.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) ){

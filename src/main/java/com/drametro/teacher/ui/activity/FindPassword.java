@@ -127,7 +127,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 			
 		case R.id.forget_but_getYanzhengma:  //获取验证码
 			// A code can be requested only while count is back at 60 (no countdown running) and
-			// flag is clear. flag stays set from the tap until the countdown ends.
+			// flag is clear. flag stays set from the tap until the countdown ends or the phone is refused.
 			if (count == 60 && !flag) {
 				flag = true;
 				//获取用户输入的手机号
@@ -195,6 +195,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 								}else{
 									threadFlag = false;
 									count = 60;
+									flag = false;
 									// A number shorter than 11 characters is reported as
 									// malformed. Any other refusal is reported as an unregistered
 									// phone.

@@ -109,7 +109,7 @@ public class SchoolServer {
 		apis.put("know_send", this::knowSend);
 		apis.put("dianmingStudentList", (u, p) -> classDay(u, p, false));
 		apis.put("dianmingAttendList", (u, p) -> classDay(u, p, true));
-		apis.put("sign_list", this::signList);
+		apis.put("sign_list", (u, p) -> classDay(u, p, false));
 		apis.put("attendAdd", this::attendAdd);
 		apis.put("attendEdit", this::attendEdit);
 		apis.put("attendDel", this::attendDel);
@@ -327,11 +327,11 @@ public class SchoolServer {
 		return m;
 	}
 
-	private static Map<String, Object> studentJson(Student s, boolean photo) {
+	private static Map<String, Object> studentJson(Student s) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("student_id", s.student_id);
 		m.put("student_name", s.student_name);
-		if (photo) m.put("photo_url", s.photo_url);
+		m.put("photo_url", s.photo_url);
 		return m;
 	}
 
@@ -460,23 +460,7 @@ public class SchoolServer {
 				if (full) a.put("attend_id", r.attend_id);
 				attend.add(a);
 			}
-			Map<String, Object> m = studentJson(s, true);
-			m.put("attend_list", attend);
-			list.add(m);
-		}
-		return list;
-	}
-
-	private Object signList(User u, Map<String, String> p) {
-		ClassRoom c = cls(u, p.get("class_id"));
-		String date = LocalDate.parse(need(p, "date", "日期不能为空")).toString();
-		List<Object> list = new ArrayList<>();
-		for (Student s : c.students) {
-			List<Object> attend = new ArrayList<>();
-			for (Record r : recordsOf(s.student_id, date)) {
-				attend.add(Map.of("sign_type", r.sign_type, "sign_time", r.sign_time, "device_type", r.device_type));
-			}
-			Map<String, Object> m = studentJson(s, false);
+			Map<String, Object> m = studentJson(s);
 			m.put("attend_list", attend);
 			list.add(m);
 		}
@@ -570,7 +554,7 @@ public class SchoolServer {
 					minutes += Math.max(0, LocalTime.parse(d[1]).toSecondOfDay() - LocalTime.parse(d[0]).toSecondOfDay()) / 60;
 				}
 			}
-			Map<String, Object> m = studentJson(s, true);
+			Map<String, Object> m = studentJson(s);
 			m.put("turn_out_num", String.valueOf(num));
 			m.put("turn_out_totaltime", minutes / 60 + "小时" + minutes % 60 + "分");
 			list.add(m);

@@ -471,17 +471,16 @@ public class SchoolServer {
 	private Object attendAdd(User u, Map<String, String> p) {
 		ClassRoom c = cls(u, p.get("class_id"));
 		String type = signType(p);
-		List<String[]> pairs = new ArrayList<>();
+		List<Map.Entry<String, ZonedDateTime>> pairs = new ArrayList<>();
 		for (String info : need(p, "attend_infos", "请选择学生").split(",")) {
 			int i = info.lastIndexOf('_');
 			String sid = i < 0 ? info : info.substring(0, i).trim();
 			if (i < 0 || classOfStudent.get(sid) != c) throw new Fail(1, "学生不在该班级: " + info);
-			epoch(info.substring(i + 1));
-			pairs.add(new String[] {sid, info.substring(i + 1)});
+			pairs.add(Map.entry(sid, epoch(info.substring(i + 1))));
 		}
 		List<String> ids = new ArrayList<>();
-		for (String[] pair : pairs) {
-			ids.add(add(pair[0], epoch(pair[1]), type).attend_id);
+		for (Map.Entry<String, ZonedDateTime> pair : pairs) {
+			ids.add(add(pair.getKey(), pair.getValue(), type).attend_id);
 		}
 		return Map.of("msg", "点名成功", "attend_ids", ids);
 	}

@@ -83,20 +83,12 @@ public class ChildSignInfo implements Serializable {
 			this.longtime = longtime;
 		}
 
-		public String getDevice_type() {
-			return device_type;
-		}
-
 		public String getSign_type() {
 			return sign_type;
 		}
 
 		public String getSign_time() {
 			return sign_time;
-		}
-
-		public int getFlag() {
-			return flag;
 		}
 
 		public long getLongtime() {

@@ -12,9 +12,6 @@ public class SelectStudentEntity implements Serializable {
 	/** 0 全校，1 全班 */
 	private int type;
 
-	public SelectStudentEntity() {
-	}
-
 	public SelectStudentEntity(String id, String name, int type) {
 		this.id = id;
 		this.name = name;
@@ -25,23 +22,11 @@ public class SelectStudentEntity implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public int getType() {
 		return type;
-	}
-
-	public void setType(int type) {
-		this.type = type;
 	}
 }

@@ -49,16 +49,8 @@ public class SignEntity implements Serializable {
 		this.signOutTime = signOutTime;
 	}
 
-	public String getSignInDeviceType() {
-		return signInDeviceType;
-	}
-
 	public void setSignInDeviceType(String signInDeviceType) {
 		this.signInDeviceType = signInDeviceType;
-	}
-
-	public String getSignOutDeviceType() {
-		return signOutDeviceType;
 	}
 
 	public void setSignOutDeviceType(String signOutDeviceType) {

@@ -71,11 +71,11 @@ public class HttpUtils {
 				} else {
 					final String msg = conn.getResponseMessage() != null ? conn.getResponseMessage() : "HTTP " + code;
 					conn.disconnect();
-					main.post(() -> callBack.onFailure(new HttpException(code, msg), msg));
+					main.post(() -> callBack.onFailure(new HttpException(msg), msg));
 				}
 			} catch (IOException e) {
 				final String msg = e.getMessage() != null ? e.getMessage() : e.toString();
-				main.post(() -> callBack.onFailure(new HttpException(0, msg), msg));
+				main.post(() -> callBack.onFailure(new HttpException(msg), msg));
 			}
 		});
 	}

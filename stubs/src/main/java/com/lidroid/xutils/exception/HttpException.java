@@ -4,15 +4,7 @@ package com.lidroid.xutils.exception;
 public class HttpException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	private final int exceptionCode;
-
-	public HttpException(int exceptionCode, String msg) {
+	public HttpException(String msg) {
 		super(msg);
-		this.exceptionCode = exceptionCode;
-	}
-
-	// HTTP 状态码；网络错误时为 0
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

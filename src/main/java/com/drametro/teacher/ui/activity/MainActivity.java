@@ -107,10 +107,4 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}, null);
 	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 交给SettingFragment(选择学校/班级)
-		super.onActivityResult(requestCode, resultCode, data);
-	}
 }

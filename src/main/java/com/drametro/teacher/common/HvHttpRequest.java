@@ -16,10 +16,6 @@ public class HvHttpRequest {
 	 * @param params 查询参数，可为 null
 	 */
 	public static void doGetRequest(Context ctx, String url, HvHttpResponse cb, RequestParams params) {
-		if (params == null) {
-			HttpCommonUtils.getInstance().send(HttpRequest.HttpMethod.GET, url, cb);
-		} else {
-			HttpCommonUtils.getInstance().send(HttpRequest.HttpMethod.GET, url, params, cb);
-		}
+		HttpCommonUtils.getInstance().send(HttpRequest.HttpMethod.GET, url, params, cb);
 	}
 }

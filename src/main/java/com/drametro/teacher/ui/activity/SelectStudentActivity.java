@@ -16,6 +16,7 @@ import com.drametro.teacher.bean.SelectStudentEntity;
 import com.drametro.teacher.common.HvHttpRequest;
 import com.drametro.teacher.common.HvHttpResponse;
 import com.drametro.teacher.ui.base.BRBaseActivity;
+import com.drametro.teacher.utils.CommonUtils;
 import com.drametro.teacher.utils.ConstantValue;
 import com.drametro.teacher.utils.PromptManager;
 import com.drametro.teacher.utils.SharedPreferencesUtils;
@@ -28,9 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -109,7 +109,7 @@ public class SelectStudentActivity extends BRBaseActivity {
 	protected void loadData() {
 		super.loadData();
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		params.addQueryStringParameter("date", CommonUtils.getYearAndDate(Calendar.getInstance()));
 		params.addQueryStringParameter("class_id", SharedPreferencesUtils.getString(this, "DEFAULT_CLASS_ID"));
 		params.addQueryStringParameter("type", "in");
 		params.addQueryStringParameter("user_id", LSBApplication.user_id_info);

@@ -22,8 +22,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +47,7 @@ public class SignInFragment extends Fragment {
 
 	private void loadDatas() {
 		final Context context = getActivity();
-		final String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		final String date = CommonUtils.getYearAndDate(Calendar.getInstance());
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("class_id", SharedPreferencesUtils.getString(context, "DEFAULT_CLASS_ID"));
 		params.put("date", date);

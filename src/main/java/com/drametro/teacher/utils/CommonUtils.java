@@ -1,11 +1,11 @@
 package com.drametro.teacher.utils;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.drametro.teacher.common.MessageBox;
 import com.drametro.teacher.ui.base.DialogClickListener;
 
 import org.apache.http.Header;
@@ -104,15 +104,18 @@ public class CommonUtils {
 		return sb.toString();
 	}
 
-	/** 确认对话框：确定时回调 check() */
+	/** 确认对话框（MessageBox 的无标题确认框）：确定时回调 check() */
 	public static void showDialog(Context context, String message, final DialogClickListener listener) {
-		new AlertDialog.Builder(context).setMessage(message)
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						listener.check();
-					}
-				}).setNegativeButton("取消", null).show();
+		MessageBox.showConfirmDialog(context, "", message, new MessageBox.ConfirmDialogListener() {
+			@Override
+			public void onOK(DialogInterface dialog, int which) {
+				listener.check();
+			}
+
+			@Override
+			public void onCancel(DialogInterface dialog, int which) {
+			}
+		});
 	}
 
 	/** yyyy-MM-dd */

@@ -16,7 +16,10 @@ import com.drametro.teacher.database.service.PhotoUploadInfoService;
 import com.drametro.teacher.ui.activity.*;
 import com.drametro.teacher.utils.SharedPreferencesUtils;
 import com.drametro.unicom.teacher.R;
+import com.umeng.fb.ConversationActivity;
 import com.umeng.fb.FeedbackAgent;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UpdateResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,6 +182,14 @@ public class SettingTest extends AppTestBase {
 		agent.setUserInfo(null);
 		view(R.id.feedback_hv).performClick();
 		assertNotNull(agent.getUserInfo().getContact());
+		assertTrue(started(main, ConversationActivity.class));
+		Activity fb = Robolectric.buildActivity(ConversationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) fb.findViewById(android.R.id.edit)).setText("希望增加请假功能");
+		fb.findViewById(android.R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(agent.getDefaultConversation().getReplies().contains("希望增加请假功能"));
+		ListView list = fb.findViewById(android.R.id.list);
+		assertEquals("希望增加请假功能", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
 	}
 
 	@Test
@@ -187,6 +198,15 @@ public class SettingTest extends AppTestBase {
 		view(R.id.check_update).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("当已经是最新版本！", ShadowToast.getTextOfLatestToast());
+		UmengUpdateAgent.setNewerVersion(new UpdateResponse("1.1", "新增请假"));
+		try {
+			view(R.id.check_update).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			UmengUpdateAgent.setNewerVersion(null);
+		}
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("新增请假", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -46,7 +46,8 @@ public class SchoolServer {
 	public static class School { public String school_id, school_name; public boolean hasAttendanceMachine; public List<ClassRoom> classes = new ArrayList<>(); }
 	public static class User { public String user_id, user_name, user_role, phone, password, photo_url, default_school_id, default_class_id; public List<String> school_ids = new ArrayList<>(); }
 	public static class Comment { public String comment_queue_id, user_id, user_name, comment_content, reply_to_comment_queue_id; }
-	public static class Message { public String message_id, author_id, content; public List<String> pics = new ArrayList<>(); public int zan_num, share_num; public List<Comment> comments = new ArrayList<>(); }
+	public static class Zan { public String user_id, time; }
+	public static class Message { public String message_id, author_id, content; public List<String> pics = new ArrayList<>(); public int zan_num, share_num; public List<Comment> comments = new ArrayList<>(); public List<Zan> zans = new ArrayList<>(); }
 	static class Seed { List<School> schools; List<User> users; List<Message> messages; List<JsonObject> knowledge; JsonArray common_comments; }
 
 	// 存下的数据
@@ -117,9 +118,11 @@ public class SchoolServer {
 		apis.put("signdetail", this::signDetail);
 		apis.put("dianmingMonth", this::month);
 		apis.put("messageDetail", this::messageDetail);
-		apis.put("zan", (u, p) -> { Message m = msg(p); m.zan_num++; return Map.of("zan_num", m.zan_num); });
+		apis.put("zan", this::zan);
 		apis.put("comment", this::comment);
 		apis.put("messageDel", this::messageDel);
+		apis.put("messageComment", this::messageComment);
+		apis.put("messageZan", this::messageZan);
 		apis.put("commonComments", (u, p) -> seed.common_comments);
 		apis.put("uploadPhoto", this::uploadPhoto);
 	}
@@ -151,7 +154,7 @@ public class SchoolServer {
 	public synchronized String lastCode(String phone) { return codes.get(phone); }
 	public synchronized String tokenUser(String token) { return tokens.get(token); }
 	public synchronized User userByPhone(String phone) {
-		return seed.users.stream().filter(x -> x.phone.equals(phone)).findFirst().orElse(null);
+		return seed.users.stream().filter(x -> phone.equals(x.phone)).findFirst().orElse(null);
 	}
 	public synchronized Message message(String id) {
 		return seed.messages.stream().filter(m -> m.message_id.equals(id)).findFirst().orElse(null);
@@ -589,6 +592,17 @@ public class SchoolServer {
 		return r;
 	}
 
+	/** 记下谁在什么时候赞的 */
+	private Object zan(User u, Map<String, String> p) {
+		Message m = msg(p);
+		Zan z = new Zan();
+		z.user_id = u.user_id;
+		z.time = String.valueOf(Instant.now().getEpochSecond());
+		m.zans.add(z);
+		m.zan_num++;
+		return Map.of("zan_num", m.zan_num);
+	}
+
 	private Object comment(User u, Map<String, String> p) {
 		Message m = msg(p);
 		Comment c = new Comment();
@@ -611,5 +625,48 @@ public class SchoolServer {
 		if (!m.author_id.equals(u.user_id)) throw new Fail(1, "无权删除该消息");
 		seed.messages.remove(m);
 		return null;
+	}
+
+	/** 被评论/被赞的消息：id、文字、第一张图 */
+	private static Map<String, Object> contentInfo(Message m) {
+		return Map.of("content_queue_id", m.message_id, "module_name", "家园消息", "content", m.content,
+				"url", m.pics.isEmpty() ? "" : m.pics.get(0));
+	}
+
+	/** 别人在我的消息下的评论；回复某条评论时带上那条评论 */
+	private Object messageComment(User u, Map<String, String> p) {
+		List<Object> list = new ArrayList<>();
+		for (Message m : seed.messages) {
+			if (!m.author_id.equals(u.user_id)) continue;
+			for (Comment c : m.comments) {
+				if (c.user_id.equals(u.user_id)) continue;
+				Map<String, Object> o = new LinkedHashMap<>();
+				o.put("comment_user_id", c.user_id);
+				o.put("user_header", user(c.user_id).photo_url);
+				o.put("comment_user_name", c.user_name);
+				o.put("comment_content", c.comment_content);
+				o.put("content_info", contentInfo(m));
+				m.comments.stream().filter(x -> x.comment_queue_id.equals(c.reply_to_comment_queue_id)).findFirst()
+						.ifPresent(r -> o.put("reply_to_comment_info", Map.of("reply_to_comment_user_name", r.user_name,
+								"reply_to_comment_content", r.comment_content)));
+				list.add(o);
+			}
+		}
+		return list;
+	}
+
+	/** 别人对我的消息的赞 */
+	private Object messageZan(User u, Map<String, String> p) {
+		List<Object> list = new ArrayList<>();
+		for (Message m : seed.messages) {
+			if (!m.author_id.equals(u.user_id)) continue;
+			for (Zan z : m.zans) {
+				if (z.user_id.equals(u.user_id)) continue;
+				User by = user(z.user_id);
+				list.add(Map.of("zan_user_id", by.user_id, "user_header", by.photo_url, "zan_user_name", by.user_name,
+						"time", z.time, "content_info", contentInfo(m)));
+			}
+		}
+		return list;
 	}
 }

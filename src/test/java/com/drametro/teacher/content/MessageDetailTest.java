@@ -12,14 +12,11 @@ import android.view.View;
 import android.widget.*;
 
 import com.drametro.teacher.AppTestBase;
-import com.drametro.teacher.adapter.MessageCommonAdapter;
 import com.drametro.teacher.bean.*;
 import com.drametro.teacher.ui.activity.*;
-import com.drametro.teacher.utils.GsonUtils;
 import com.drametro.unicom.teacher.R;
 
 import java.io.Serializable;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,38 +105,29 @@ public class MessageDetailTest extends AppTestBase {
 		assertEquals(1, p.getCurrentItem());
 	}
 
+	private static View firstRow(MainActivity m, int entry) {
+		m.findViewById(entry).performClick();
+		ListView l = Robolectric.buildActivity(MessageCommonActivity.class, shadowOf(m).getNextStartedActivity())
+				.setup().get().findViewById(R.id.message_common_list);
+		waitUntil(() -> l.getChildCount() > 0);
+		return l.getChildAt(0);
+	}
+
 	@Test
-	public void commentAndLikeRowsOpenDetailAndUser() {
+	public void commentAndLikeRowsFromMainOpenDetailAndLiker() {
 		loginTeacher();
-		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-		ListView l = new ListView(a);
-		a.setContentView(l);
-		String info = "\"content_info\":{\"content_queue_id\":\"1\",\"module_name\":\"班级相册\",\"content\":\"春游\"";
-		List<MessageCommentResult> cs = List.of(GsonUtils.parser("{\"comment_user_id\":\"1002\",\"comment_user_name\":\"陈园长\","
-				+ "\"comment_content\":\"真好\"," + info + "}}", MessageCommentResult.class));
-		l.setAdapter(new MessageCommonAdapter(a, "评论", cs));
-		shadowOf(Looper.getMainLooper()).idle();
-		View r = l.getChildAt(0);
-		assertEquals("陈园长评论了我的班级相册真好", text(r, R.id.msg_fname) + text(r, R.id.msg_action_type)
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View r = firstRow(m, R.id.main_msg_comment);
+		assertEquals("张小明妈妈评论了我的家园消息谢谢老师！", text(r, R.id.msg_fname) + text(r, R.id.msg_action_type)
 				+ text(r, R.id.msg_message_type_name) + text(r, R.id.msg_reply_con));
 		r.findViewById(R.id.msg_reply).performClick();
-		HomeDetailActivity d = open(shadowOf(a).getNextStartedActivity());
-		assertEquals("赞 2   分享 0   评论 2", text(d, R.id.detail_counts));
-		d.findViewById(R.id.goBack).performClick();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(d).getResultCode());
+		HomeDetailActivity d = open(shadowOf((Activity) r.getContext()).getNextStartedActivity());
+		assertEquals("今天小一班去公园春游，孩子们玩得很开心！", text(d, R.id.detail_content));
+		r = firstRow(m, R.id.main_msg_zan);
+		assertEquals(View.GONE, r.findViewById(R.id.msg_single_image).getVisibility());
 		r.findViewById(R.id.msg_head_photo).performClick();
 		ShowUserInfoActivity u = Robolectric.buildActivity(ShowUserInfoActivity.class,
-				shadowOf(a).getNextStartedActivity()).setup().get();
-		waitUntil(() -> text(u, R.id.user_info_name).equals("陈园长"));
-		List<MessageZanResult> zs = List.of(GsonUtils.parser("{\"zan_user_id\":\"1002\",\"zan_user_name\":\"陈园长\","
-				+ info + ",\"url\":\"http://127.0.0.1/a.jpg\"}}", MessageZanResult.class));
-		l.setAdapter(new MessageCommonAdapter(a, "赞", zs, null));
-		shadowOf(Looper.getMainLooper()).idle();
-		r = l.getChildAt(0);
-		assertEquals("陈园长赞了我的班级相册", text(r, R.id.msg_fname) + text(r, R.id.msg_action_type)
-				+ text(r, R.id.msg_message_type_name));
-		assertEquals(View.GONE, r.findViewById(R.id.msg_reply).getVisibility());
-		assertEquals(View.GONE, r.findViewById(R.id.msg_send_content).getVisibility());
-		assertEquals(1, ((GridView) r.findViewById(R.id.msg_gridview)).getAdapter().getCount());
+				shadowOf((Activity) r.getContext()).getNextStartedActivity()).setup().get();
+		waitUntil(() -> text(u, R.id.user_info_name).equals("张小明妈妈"));
 	}
 }

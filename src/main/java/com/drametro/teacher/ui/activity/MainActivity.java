@@ -38,6 +38,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.main_sign_in).setOnClickListener(this);
 		findViewById(R.id.main_new_album).setOnClickListener(this);
 		findViewById(R.id.main_report_comment).setOnClickListener(this);
+		findViewById(R.id.main_msg_comment).setOnClickListener(this);
+		findViewById(R.id.main_msg_zan).setOnClickListener(this);
 
 		// 我的
 		settingFragment = new SettingFragment();
@@ -72,6 +74,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.main_report_comment: // 成长报告评论
 			target = ReportCommentActivity.class;
 			break;
+		case R.id.main_msg_comment: // 评论我的
+		case R.id.main_msg_zan: // 赞我的
+			startActivity(new Intent(this, MessageCommonActivity.class).putExtra("action_type",
+					v.getId() == R.id.main_msg_zan ? "赞" : "评论"));
+			return;
 		default:
 			return;
 		}

@@ -107,6 +107,7 @@ public class SchoolServer {
 		apis.put("userInfo", (u, p) -> userJson(user(p.get("target_id"))));
 		apis.put("newablum", this::newAlbum);
 		apis.put("know_send", this::knowSend);
+		apis.put("knowledge", (u, p) -> Map.of("know_info", seed.knowledge));
 		apis.put("dianmingStudentList", (u, p) -> classDay(u, p, false));
 		apis.put("dianmingAttendList", (u, p) -> classDay(u, p, true));
 		apis.put("sign_list", (u, p) -> classDay(u, p, false));

@@ -7,6 +7,9 @@ import java.io.Serializable;
  */
 public class KnowledgeInfo implements Serializable {
 
+	public String status;
+	public String error_msg;
+	public String error_num;
 	public KnowledgeResult result;
 
 	public static class KnowledgeResult implements Serializable {

@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.*;
 
 import com.drametro.teacher.AppTestBase;
 import com.drametro.teacher.bean.ContactItemEntity;
-import com.drametro.teacher.bean.KnowledgeInfo.KnowledgeResult.Knowledge_Info;
 import com.drametro.teacher.ui.activity.*;
-import com.drametro.teacher.utils.GsonUtils;
 import com.drametro.teacher.utils.SharedPreferencesUtils;
 import com.drametro.unicom.teacher.R;
 
@@ -80,14 +77,22 @@ public class CommentSummaryTest extends AppTestBase {
 		assertEquals("和小朋友友好相处", text(report, R.id.report_content));
 	}
 
-	/** 从知识详情的“发送概要”打开概要页 */
+	private String seed(int i, String key) {
+		return server.knowledge().get(i).get(key).getAsString();
+	}
+
+	/** 主界面 → 育儿知识 → 第二条 → 发送概要 */
 	private SummaryContentActivity summary(String phone) {
-		Intent main = shadowOf(login(phone)).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("knowinfo", GsonUtils.parser(server.knowledge().get(0).toString(), Knowledge_Info.class));
+		MainActivity main = open(MainActivity.class, shadowOf(login(phone)).getNextStartedActivity());
+		main.findViewById(R.id.main_knowledge).performClick();
+		KnowledgeListActivity knowledge = open(KnowledgeListActivity.class, shadowOf(main).getNextStartedActivity());
+		ListView list = knowledge.findViewById(R.id.knowledge_list);
+		waitUntil(() -> list.getChildCount() == 2);
+		assertEquals(seed(0, "outline"), ((TextView) list.getChildAt(0)).getText().toString());
+		list.performItemClick(list.getChildAt(1), 1, 1);
 		BaskKnowledgeDetialActivity detail = open(BaskKnowledgeDetialActivity.class,
-				new Intent().putExtras(bundle));
+				shadowOf(knowledge).getNextStartedActivity());
+		assertEquals(seed(1, "content"), text(detail, R.id.knowledge_content));
 		detail.findViewById(R.id.knowledge_send_summary).performClick();
 		return open(SummaryContentActivity.class, shadowOf(detail).getNextStartedActivity());
 	}
@@ -98,7 +103,7 @@ public class CommentSummaryTest extends AppTestBase {
 		List<Summary> sent = server.summaries();
 		assertEquals(1, sent.size());
 		assertEquals(text(act, R.id.sum_content), sent.get(0).message);
-		assertEquals("1", sent.get(0).message_id);
+		assertEquals("2", sent.get(0).message_id);
 		return sent.get(0);
 	}
 
@@ -106,7 +111,7 @@ public class CommentSummaryTest extends AppTestBase {
 	public void summaryGoesToTheClass() {
 		SummaryContentActivity act = summary(TEACHER);
 		assertEquals("全班", text(act, R.id.sum_tv_select));
-		assertEquals(server.knowledge().get(0).get("outline").getAsString(), text(act, R.id.sum_content));
+		assertEquals(seed(1, "outline"), text(act, R.id.sum_content));
 		Summary s = send(act);
 		assertEquals("2", s.range);
 		assertEquals("101", s.class_id);
@@ -130,7 +135,10 @@ public class CommentSummaryTest extends AppTestBase {
 		ExpandableListView list = select.findViewById(R.id.select_student_list);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		waitUntil(() -> adapter.getChildrenCount(0) == 3);
-		assertEquals("全班", text(select, R.id.select_common));
+		CheckBox common = select.findViewById(R.id.select_common);
+		assertEquals("全班", common.getText().toString());
+		assertTrue(common.isChecked());
+		common.performClick();
 		// 勾选整班，再去掉一个学生：整班的勾也去掉
 		adapter.getGroupView(0, true, null, list).findViewById(R.id.groupCheckBox).performClick();
 		adapter.getChildView(0, 2, false, null, list).findViewById(R.id.childCheckBox).performClick();
@@ -142,12 +150,18 @@ public class CommentSummaryTest extends AppTestBase {
 		// 再打开时上次的选择仍勾着
 		act.findViewById(R.id.chooseClassDiv).performClick();
 		select = open(SelectStudentActivity.class, shadowOf(act).getNextStartedActivityForResult().intent);
-		ExpandableListAdapter again = ((ExpandableListView) select.findViewById(R.id.select_student_list))
-				.getExpandableListAdapter();
+		list = select.findViewById(R.id.select_student_list);
+		ExpandableListAdapter again = list.getExpandableListAdapter();
 		waitUntil(() -> again.getChildrenCount(0) == 3);
 		assertTrue(((ContactItemEntity) again.getChild(0, 1)).isChecked());
 		assertFalse(((ContactItemEntity) again.getChild(0, 2)).isChecked());
 		assertFalse(((CheckBox) select.findViewById(R.id.select_common)).isChecked());
+		// 谁都不勾：提示并留在本页，仍发给上次的学生
+		again.getChildView(0, 0, false, null, list).findViewById(R.id.childCheckBox).performClick();
+		again.getChildView(0, 1, false, null, list).findViewById(R.id.childCheckBox).performClick();
+		select.findViewById(R.id.add_micro_button).performClick();
+		assertEquals("请选择发送对象", ShadowToast.getTextOfLatestToast());
+		assertFalse(select.isFinishing());
 		Summary s = send(act);
 		assertEquals("3", s.range);
 		assertEquals(List.of("1011", "1012"), s.student_ids);

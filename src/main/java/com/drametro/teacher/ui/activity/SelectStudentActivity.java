@@ -75,7 +75,8 @@ public class SelectStudentActivity extends BRBaseActivity {
 		}
 		commonCheck.setText(commonEntity.getName());
 		List<?> lastCommon = (List<?>) getIntent().getSerializableExtra("param1");
-		commonCheck.setChecked(lastCommon != null && !lastCommon.isEmpty());
+		// 还没选过时（null）概要页显示的是全班/全校
+		commonCheck.setChecked(lastCommon == null || !lastCommon.isEmpty());
 
 		Group group = new Group();
 		group.setName(SharedPreferencesUtils.getString(this, "DEFAULT_CLASS_NAME"));
@@ -183,6 +184,10 @@ public class SelectStudentActivity extends BRBaseActivity {
 			if (item.isChecked()) {
 				student.add(item);
 			}
+		}
+		if (common.isEmpty() && student.isEmpty()) {
+			PromptManager.showToast(this, "请选择发送对象");
+			return;
 		}
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();

@@ -38,6 +38,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.main_sign_in).setOnClickListener(this);
 		findViewById(R.id.main_new_album).setOnClickListener(this);
 		findViewById(R.id.main_report_comment).setOnClickListener(this);
+		findViewById(R.id.main_knowledge).setOnClickListener(this);
 		findViewById(R.id.main_msg_comment).setOnClickListener(this);
 		findViewById(R.id.main_msg_zan).setOnClickListener(this);
 
@@ -73,6 +74,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.main_report_comment: // 成长报告评论
 			target = ReportCommentActivity.class;
+			break;
+		case R.id.main_knowledge: // 育儿知识
+			target = KnowledgeListActivity.class;
 			break;
 		case R.id.main_msg_comment: // 评论我的
 		case R.id.main_msg_zan: // 赞我的

@@ -9,6 +9,7 @@ public class ClassListSignResult implements Serializable {
 
 	public String status;
 	public String error_msg;
+	public String error_num;
 	public ClassListResult[] result;
 
 	/** 一个学生及其考勤记录 */

@@ -9,6 +9,7 @@ public class CommonComments implements Serializable {
 
 	public String status;
 	public String error_msg;
+	public String error_num;
 	public CommentGroup[] result;
 
 	/** 一组常用评语 */

@@ -9,4 +9,5 @@ public class NetResult implements Serializable {
 
 	public String status;
 	public String error_msg;
+	public String error_num;
 }

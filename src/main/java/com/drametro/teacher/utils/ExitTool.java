@@ -25,6 +25,8 @@ public class ExitTool {
         // 结束所有Activity并跳转到登录页
         LSBApplication.getInstance().finshActivity();
         Intent intent = new Intent(context, LoginAct.class);
+        // 照片上传服务也会调用，不是Activity时需要新任务
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

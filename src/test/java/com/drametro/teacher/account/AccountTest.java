@@ -173,6 +173,7 @@ public class AccountTest extends AppTestBase {
 		MainActivity m = main();
 		String t = token();
 		logout(m);
+		assertTrue(m.isFinishing());
 		assertNull(server.tokenUser(t));
 		assertFalse(pref("HAS_LOGIN_SUCCEED"));
 	}
@@ -202,6 +203,13 @@ public class AccountTest extends AppTestBase {
 		waitUntil(() -> started(s, LoginAct.class));
 		assertTrue(m2.isFinishing() && s.isFinishing() && server.records().isEmpty());
 		next(s, LoginAct.class);
+
+		LoginAct l = login(TEACHER);
+		SharedPreferencesUtils.saveString(app, "token", "stale");
+		MainActivity chat = next(l, MainActivity.class);
+		waitUntil(() -> started(chat, LoginAct.class));
+		assertTrue(chat.isFinishing());
+		next(chat, LoginAct.class);
 
 		MainActivity m3 = main();
 		SharedPreferencesUtils.saveString(app, "token", "stale");

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.*;
@@ -74,9 +76,9 @@ public class CommentSummaryTest extends AppTestBase {
 		common = pick(request, R.id.tab_education, 1);
 		shadowOf(report).receiveResult(request, shadowOf(common).getResultCode(), shadowOf(common).getResultIntent());
 		assertEquals("积极举手发言", text(report, R.id.report_content));
-		// 入园标签带着评论另开成长报告评论页
+		// 入园标签也填入已开的页面
 		common = pick(request, R.id.tab_entrance, 2);
-		report = open(ReportCommentActivity.class, shadowOf(common).getNextStartedActivity());
+		shadowOf(report).receiveResult(request, shadowOf(common).getResultCode(), shadowOf(common).getResultIntent());
 		assertEquals("和小朋友友好相处", text(report, R.id.report_content));
 	}
 
@@ -103,11 +105,14 @@ public class CommentSummaryTest extends AppTestBase {
 	}
 
 	@Test
-	public void summaryGoesToTheClass() {
+	public void summaryGoesToTheClass() throws Exception {
 		SummaryContentActivity act = summary(TEACHER);
 		assertEquals("全班", text(act, R.id.sum_tv_select));
 		assertEquals(server.knowledge().get(0).get("outline").getAsString(), text(act, R.id.sum_content));
 		Summary s = send(act);
+		// 回到已开的主界面，不另开一个
+		ComponentName main = shadowOf(act).getNextStartedActivity().getComponent();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, act.getPackageManager().getActivityInfo(main, 0).launchMode);
 		assertEquals("2", s.range);
 		assertEquals("101", s.class_id);
 	}

@@ -13,6 +13,7 @@ import com.drametro.teacher.ui.fragment.EntranceFragment;
 import com.drametro.teacher.ui.fragment.HealthFragment;
 import com.drametro.teacher.ui.fragment.SafeFragment;
 import com.drametro.teacher.utils.CommonUtils;
+import com.drametro.teacher.utils.ExitTool;
 import com.drametro.teacher.utils.GsonUtils;
 import com.drametro.teacher.utils.HttpCommonUtils;
 import com.drametro.teacher.utils.MyHeader;
@@ -66,6 +67,9 @@ public class CommonCommentActivity extends BRBaseActivity {
 					commonComments = result;
 					showTab(0);
 				} else {
+					if ("-1".equals(result.error_num)) {
+						new ExitTool().exit(CommonCommentActivity.this);
+					}
 					PromptManager.showToast(CommonCommentActivity.this, result.error_msg);
 				}
 			}

@@ -11,6 +11,7 @@ import com.drametro.teacher.application.LSBApplication;
 import com.drametro.teacher.bean.LoginInfo;
 import com.drametro.teacher.bean.NetResult;
 import com.drametro.teacher.utils.ConstantValue;
+import com.drametro.teacher.utils.ExitTool;
 import com.drametro.teacher.utils.GsonUtils;
 import com.drametro.teacher.utils.HttpCommonUtils;
 import com.drametro.teacher.utils.PromptManager;
@@ -72,6 +73,9 @@ public class EditMyInfoActivity extends Activity {
 							PromptManager.showToast(EditMyInfoActivity.this, "修改成功");
 							finish();
 						} else {
+							if ("-1".equals(result.error_num)) {
+								new ExitTool().exit(EditMyInfoActivity.this);
+							}
 							PromptManager.showToast(EditMyInfoActivity.this, result.error_msg);
 						}
 					}

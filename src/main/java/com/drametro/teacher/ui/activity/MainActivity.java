@@ -11,6 +11,8 @@ import com.drametro.teacher.common.HvHttpRequest;
 import com.drametro.teacher.common.HvHttpResponse;
 import com.drametro.teacher.ui.fragment.SettingFragment;
 import com.drametro.teacher.utils.ConstantValue;
+import com.drametro.teacher.utils.ExitTool;
+import com.drametro.teacher.utils.PromptManager;
 import com.drametro.teacher.utils.SharedPreferencesUtils;
 import com.drametro.unicom.teacher.R;
 import com.lidroid.xutils.exception.HttpException;
@@ -91,7 +93,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				int count = 0;
 				try {
-					JSONObject result = new JSONObject(responseInfo.result).optJSONObject("result");
+					JSONObject obj = new JSONObject(responseInfo.result);
+					if (obj.optInt("error_num") == -1) {
+						new ExitTool().exit(MainActivity.this);
+						PromptManager.showToast(MainActivity.this, obj.optString("error_msg"));
+						return;
+					}
+					JSONObject result = obj.optJSONObject("result");
 					if (result != null) {
 						count = result.optInt("count");
 					}

@@ -9,8 +9,10 @@ import com.drametro.teacher.bean.NetResult;
 import com.drametro.teacher.database.entity.PhotoUploadInfo;
 import com.drametro.teacher.database.service.PhotoUploadInfoService;
 import com.drametro.teacher.utils.ConstantValue;
+import com.drametro.teacher.utils.ExitTool;
 import com.drametro.teacher.utils.GsonUtils;
 import com.drametro.teacher.utils.HttpCommonUtils;
+import com.drametro.teacher.utils.PromptManager;
 import com.drametro.teacher.utils.SharedPreferencesUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -69,6 +71,12 @@ public class PhotoUploadBackgroundService extends Service {
 						// 服务器收下了才移出队列
 						if (result != null && Boolean.parseBoolean(result.status)) {
 							service.delete(info.getId());
+						} else if (result != null && "-1".equals(result.error_num)) {
+							new ExitTool().exit(PhotoUploadBackgroundService.this);
+							PromptManager.showToast(PhotoUploadBackgroundService.this, result.error_msg);
+							// 登录已过期，其余的不再上传
+							upload(tasks.size());
+							return;
 						}
 						upload(index + 1);
 					}

@@ -29,16 +29,6 @@ public class ReportCommentActivity extends BRBaseActivity {
 	}
 
 	@Override
-	protected void init() {
-		super.init();
-		// 入园标签会带着选中的评论重新打开本页
-		String text = getIntent().getStringExtra("content");
-		if (text != null) {
-			content.setText(text);
-		}
-	}
-
-	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.report_common_comment) {
 			startActivityForResult(new Intent(this, CommonCommentActivity.class), 1, -1);

@@ -18,6 +18,7 @@ import com.drametro.teacher.common.HvHttpResponse;
 import com.drametro.teacher.ui.base.BRBaseActivity;
 import com.drametro.teacher.utils.CommonUtils;
 import com.drametro.teacher.utils.ConstantValue;
+import com.drametro.teacher.utils.ExitTool;
 import com.drametro.teacher.utils.PromptManager;
 import com.drametro.teacher.utils.SharedPreferencesUtils;
 import com.drametro.unicom.teacher.R;
@@ -139,6 +140,9 @@ public class SelectStudentActivity extends BRBaseActivity {
 		try {
 			JSONObject obj = new JSONObject(json);
 			if (!obj.getBoolean("status")) {
+				if (obj.optInt("error_num") == -1) {
+					new ExitTool().exit(this);
+				}
 				PromptManager.showToast(this, obj.getString("error_msg"));
 				return;
 			}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.drametro.teacher.ui.base.BRBaseActivity;
 import com.drametro.teacher.utils.CircularImage;
 import com.drametro.teacher.utils.CommonUtils;
+import com.drametro.teacher.utils.ExitTool;
 import com.drametro.teacher.utils.HttpCommonUtils;
 import com.drametro.teacher.utils.MyHeader;
 import com.drametro.teacher.utils.PromptManager;
@@ -64,6 +65,9 @@ public class ShowUserInfoActivity extends BRBaseActivity {
 						userName.setText(user.getString("user_name"));
 						new BitmapUtils(ShowUserInfoActivity.this).display(userPhoto, user.getString("photo_url"));
 					} else {
+						if (obj.optInt("error_num") == -1) {
+							new ExitTool().exit(ShowUserInfoActivity.this);
+						}
 						PromptManager.showToast(ShowUserInfoActivity.this, obj.getString("error_msg"));
 					}
 				} catch (JSONException e) {

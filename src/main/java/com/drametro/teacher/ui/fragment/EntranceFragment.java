@@ -1,5 +1,6 @@
 package com.drametro.teacher.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -74,11 +75,10 @@ public class EntranceFragment extends Fragment {
             // The row's visible text is used, not an index into the data.
             TextView contenttv = (TextView) view.findViewById(R.id.com_content);
             String content = contenttv.getText().toString().trim();
-            // Unlike the other comment tabs, this one starts ReportCommentActivity with the text
-            // and sets no result for the caller.
+            // As in the other comment tabs, the text goes back to the open ReportCommentActivity.
             Intent intent = new Intent(getActivity(), ReportCommentActivity.class);
             intent.putExtra("content", content);
-            getActivity().startActivity(intent);
+            getActivity().setResult(Activity.RESULT_CANCELED, intent);
             getActivity().finish();
         } else {
             // Rows in this branch must contain bask_content, or findViewById returns null.

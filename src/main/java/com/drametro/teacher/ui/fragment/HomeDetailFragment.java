@@ -17,6 +17,7 @@ import com.drametro.teacher.bean.MessageCommentResult;
 import com.drametro.teacher.bean.MessageZanResult;
 import com.drametro.teacher.bean.Result;
 import com.drametro.teacher.utils.CommonUtils;
+import com.drametro.teacher.utils.ExitTool;
 import com.drametro.teacher.utils.GsonUtils;
 import com.drametro.teacher.utils.HttpCommonUtils;
 import com.drametro.teacher.utils.MyHeader;
@@ -178,6 +179,9 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
 			if (Boolean.parseBoolean(answer.status)) {
 				onDetail(answer.result);
 			} else {
+				if ("-1".equals(answer.error_num)) {
+					new ExitTool().exit(getActivity());
+				}
 				PromptManager.showToast(getActivity(), answer.error_msg);
 			}
 		}
@@ -191,6 +195,7 @@ public class HomeDetailFragment extends Fragment implements View.OnClickListener
 	static class Answer {
 		String status;
 		String error_msg;
+		String error_num;
 		Detail result;
 	}
 

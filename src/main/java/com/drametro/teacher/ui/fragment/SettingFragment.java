@@ -438,6 +438,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
 				if (status) {
 					SharedPreferencesUtils.saveBoolean(SettingFragment.this.getActivity(),
 							"HAS_LOGIN_SUCCEED", false);
+					LSBApplication.getInstance().finshActivity();
 					Intent intent = new Intent(getActivity(), LoginAct.class);
 					startActivity(intent);
 				} else {
@@ -450,6 +451,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
 				e.printStackTrace();
 				SharedPreferencesUtils.saveBoolean(SettingFragment.this.getActivity(),
 						"HAS_LOGIN_SUCCEED", false);
+				LSBApplication.getInstance().finshActivity();
 				Intent intent = new Intent(getActivity(), LoginAct.class);
 				startActivity(intent);
 			}
@@ -459,6 +461,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
 		public void onFailure(HttpException httpException, String returnStr) {
 			SharedPreferencesUtils.saveBoolean(SettingFragment.this.getActivity(), "HAS_LOGIN_SUCCEED",
 					false);
+			LSBApplication.getInstance().finshActivity();
 			Intent intent = new Intent(getActivity(), LoginAct.class);
 			startActivity(intent);
 		}

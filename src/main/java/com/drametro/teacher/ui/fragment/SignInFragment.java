@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.drametro.teacher.adapter.CustomCheckBoxAdapter;
 import com.drametro.teacher.bean.ClassListSignResult;
 import com.drametro.teacher.utils.CommonUtils;
+import com.drametro.teacher.utils.ExitTool;
 import com.drametro.teacher.utils.GsonUtils;
 import com.drametro.teacher.utils.HttpCommonUtils;
 import com.drametro.teacher.utils.MyHeader;
@@ -64,6 +65,9 @@ public class SignInFragment extends Fragment {
 				if (Boolean.parseBoolean(result.status)) {
 					signList.setAdapter(new CustomCheckBoxAdapter(context, result.result, date));
 				} else {
+					if ("-1".equals(result.error_num)) {
+						new ExitTool().exit(context);
+					}
 					PromptManager.showToast(context, result.error_msg);
 				}
 			}

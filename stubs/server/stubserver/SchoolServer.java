@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -25,6 +27,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -34,6 +37,9 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class SchoolServer {
 	public static final String TIMEOUT = "登录超时，请重新登录";
@@ -78,10 +84,14 @@ public class SchoolServer {
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1;
 	private HttpServer server;
+	private final Path photos;
 
-	private SchoolServer() throws IOException {
+	private SchoolServer(HttpServer server) throws IOException {
+		this.server = server;
 		String path = System.getProperty("stub.seed", "stubs/server/seed.json");
-		seed = GSON.fromJson(Files.readString(Paths.get(path), UTF_8), Seed.class);
+		photos = Paths.get(path).resolveSibling("photos");
+		// 种子里的 "{stub}/" 换成本服务器的地址
+		seed = GSON.fromJson(Files.readString(Paths.get(path), UTF_8).replace("{stub}/", baseUrl()), Seed.class);
 		for (School s : seed.schools) {
 			for (ClassRoom c : s.classes) {
 				schoolOfClass.put(c.class_id, s);
@@ -125,8 +135,7 @@ public class SchoolServer {
 	}
 
 	public static SchoolServer start(int port) throws IOException {
-		SchoolServer s = new SchoolServer();
-		s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		SchoolServer s = new SchoolServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
 		s.server.createContext("/", s::handle);
 		s.server.start();
 		return s;
@@ -161,6 +170,7 @@ public class SchoolServer {
 	// ---------------------------------------------------------------- HTTP
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
+		if (picture(ex)) return;
 		String name = ex.getRequestURI().getPath().substring(1);
 		Map<String, String> p = new HashMap<>();
 		parse(ex.getRequestURI().getRawQuery(), p);
@@ -191,6 +201,42 @@ public class SchoolServer {
 		ex.sendResponseHeaders(api == null ? 404 : 200, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
+		}
+	}
+
+	/** 图片服务器的签名密钥，同 ConstantValue.IMAGE_KEY */
+	static final String IMAGE_KEY = "teacher-image-key";
+	private static final Pattern PHOTO = Pattern.compile("/photo/([\\w.-]+)");
+	private static final Pattern THUMBOR = Pattern.compile("/([\\w=-]+)/(\\d+x\\d+/smart/https?://[^/]+(/photo/[\\w.-]+))");
+
+	/**
+	 * 图片：/photo/名字（photos 目录里的文件），和 ThumborUtil 的 /签名/宽x高/smart/图片地址（签名是 IMAGE_KEY
+	 * 对签名后路径的 HMAC-SHA1，base64url，与图片服务器的校验相同）；原图照发，签名不对或没有这张图答 404
+	 */
+	private boolean picture(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		Matcher t = THUMBOR.matcher(path);
+		boolean thumbor = t.matches();
+		if (!thumbor && !PHOTO.matcher(path).matches()) return false;
+		if (thumbor) path = t.group(1).equals(sign(t.group(2))) ? t.group(3) : ""; // 签名不对就没有图
+		Matcher m = PHOTO.matcher(path);
+		Path file = m.matches() ? photos.resolve(m.group(1)) : null;
+		byte[] bytes = file != null && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+		ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+		ex.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(bytes);
+		}
+		return true;
+	}
+
+	private static String sign(String path) {
+		try {
+			Mac mac = Mac.getInstance("HmacSHA1");
+			mac.init(new SecretKeySpec(IMAGE_KEY.getBytes(UTF_8), "HmacSHA1"));
+			return Base64.getUrlEncoder().encodeToString(mac.doFinal(path.getBytes(UTF_8)));
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

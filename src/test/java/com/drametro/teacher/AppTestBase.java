@@ -37,6 +37,7 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		server = SchoolServer.start(0);
 		ConstantValue.BaseURL = server.baseUrl();
+		ConstantValue.IMAGE_HOST = "http://127.0.0.1:" + server.port();
 	}
 
 	@After

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,7 +17,6 @@ import com.drametro.teacher.AppTestBase;
 import com.drametro.teacher.ui.activity.CheckInQueryActivity;
 import com.drametro.teacher.ui.activity.StudentSignDetailActivity;
 import com.drametro.unicom.teacher.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.time.YearMonth;
 
@@ -47,6 +47,11 @@ public class CheckInQueryTest extends AppTestBase {
 
 	private String month(int i) {
 		return row(a.findViewById(R.id.query_signin_list), i, R.id.check_name, R.id.check_day, R.id.check_houre);
+	}
+
+	/** 张小明的照片是 #e57373 的纯色图 */
+	private static int pixel(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(1, 1) : 0;
 	}
 
 	private int rightIcon() {
@@ -92,6 +97,14 @@ public class CheckInQueryTest extends AppTestBase {
 	}
 
 	@Test
+	public void childPhotoInMonthRowLoadsFromStub() {
+		loginTeacher();
+		open();
+		ListView l = a.findViewById(R.id.query_signin_list);
+		waitUntil(() -> l.getChildCount() > 0 && pixel(l.getChildAt(0).findViewById(R.id.user_icon_iv)) == 0xffe57373);
+	}
+
+	@Test
 	public void studentDetailFromMonthList() throws Exception {
 		loginTeacher();
 		DaySignStatisticsTest.seed(server, NOW.atDay(1), "1011 1 08:00", "1011 2 11:30", "1011 1 13:00", "1011 2 17:00");
@@ -104,8 +117,7 @@ public class CheckInQueryTest extends AppTestBase {
 		StudentSignDetailActivity s = Robolectric.buildActivity(StudentSignDetailActivity.class, i).setup().get();
 		assertEquals(NOW + "考勤明细", text(s.getWindow().getDecorView(), R.id.title));
 		assertEquals("张小明", text(s.getWindow().getDecorView(), R.id.user_name_detail));
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) s.findViewById(R.id.user_icon_detail))
-				.startsWith("http://127.0.0.1:8080/photo/1011.jpg"));
+		waitUntil(() -> pixel(s.findViewById(R.id.user_icon_detail)) == 0xffe57373);
 		ListView days = s.findViewById(R.id.stu_detail_list);
 		int[] ids = {R.id.detail_date, R.id.detail_sign_in, R.id.detail_sign_out};
 		waitUntil(() -> row(days, 1, ids).equals(NOW.atDay(2) + " 签到 09:00 签退"));

@@ -81,6 +81,7 @@ public class SchoolServer {
 	private final List<Album> albums = new ArrayList<>();
 	private final List<Summary> summaries = new ArrayList<>();
 	private final List<Upload> uploads = new ArrayList<>();
+	private final List<String> pictures = new ArrayList<>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1;
 	private HttpServer server;
@@ -157,6 +158,7 @@ public class SchoolServer {
 	public synchronized List<Album> albums() { return new ArrayList<>(albums); }
 	public synchronized List<Summary> summaries() { return new ArrayList<>(summaries); }
 	public synchronized List<Upload> uploads() { return new ArrayList<>(uploads); }
+	public synchronized List<String> pictures() { return new ArrayList<>(pictures); }
 	public synchronized String lastCode(String phone) { return codes.get(phone); }
 	public synchronized String tokenUser(String token) { return tokens.get(token); }
 	public synchronized User userByPhone(String phone) {
@@ -218,6 +220,7 @@ public class SchoolServer {
 		Matcher t = THUMBOR.matcher(path);
 		boolean thumbor = t.matches();
 		if (!thumbor && !PHOTO.matcher(path).matches()) return false;
+		pictures.add(path);
 		if (thumbor) path = t.group(1).equals(sign(t.group(2))) ? t.group(3) : ""; // 签名不对就没有图
 		Matcher m = PHOTO.matcher(path);
 		Path file = m.matches() ? photos.resolve(m.group(1)) : null;

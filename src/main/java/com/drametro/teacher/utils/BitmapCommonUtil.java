@@ -16,6 +16,11 @@ public class BitmapCommonUtil {
 
 	/** 按宽高取服务器裁好的图片并显示 */
 	public static void DisplayhandleSmartServerImage(Context context, ImageView view, String url, int w, int h) {
+		// 设置了仅在Wi-Fi下显示图片时，不在Wi-Fi下不取图片
+		NetWorkTool net = new NetWorkTool();
+		if (SharedPreferencesUtils.getBoolean(context, "ONLY_ALOW_WIFY_PIC") && !(net.JudgeNet(context) && net.isWifi == 1)) {
+			return;
+		}
 		new BitmapUtils(context).display(view, ThumborUtil.handleSmartImage(url, w, h));
 	}
 }

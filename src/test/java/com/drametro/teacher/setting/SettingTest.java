@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.net.*;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.*;
 
@@ -101,6 +103,20 @@ public class SettingTest extends AppTestBase {
 		assertTrue(SharedPreferencesUtils.getBoolean(main, "ONLY_ALOW_WIFY_PIC"));
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(((ToggleButton) view(R.id.toggle_pic)).isChecked());
+	}
+
+	@Test
+	public void wifiOnlyPicturesNotFetchedOnMobile() {
+		open(TEACHER);
+		waitUntil(() -> server.pictures().size() == 1); // 我的 的头像
+		view(R.id.toggle_pic).performClick();
+		shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+		Activity a = Robolectric.buildActivity(InParkNameActivity.class, new Intent().putExtra("GO_BACK", -1)).setup().get();
+		ListView l = a.findViewById(R.id.inparkname_selected_lv);
+		long end = System.currentTimeMillis() + 1500;
+		waitUntil(() -> l.getChildCount() == 3 && System.currentTimeMillis() > end);
+		assertEquals(1, server.pictures().size());
 	}
 
 	@Test

@@ -5,22 +5,32 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.app.Application;
+import android.content.*;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
 import com.drametro.teacher.AppTestBase;
 import com.drametro.teacher.adapter.ChildAdapter;
+import com.drametro.teacher.database.service.PhotoUploadInfoService;
 import com.drametro.teacher.ui.activity.*;
 import com.drametro.unicom.teacher.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SchoolServer;
@@ -64,30 +74,91 @@ public class PicturesAlbumTest extends AppTestBase {
 		assertEquals(0, getSelectedSize());
 	}
 
+	/** The device's MediaStore images: an SQLite table answering the provider's queries. */
+	public static class Media extends ContentProvider {
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		public boolean onCreate() { db.execSQL("create table m(_data, date_added)"); return true; }
+		public Cursor query(Uri u, String[] c, String s, String[] a, String o) { return db.query("m", c, s, a, null, null, o); }
+		public Uri insert(Uri u, ContentValues v) { db.insert("m", null, v); return u; }
+		public String getType(Uri u) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	@Test
-	public void previewRemovesPicturesButKeepsTheLast() {
-		loginTeacher();
-		clearPictureStatus();
+	public void pickPreviewAndUpload() throws Exception {
+		Robolectric.setupContentProvider(Media.class, "media");
+		Application app = RuntimeEnvironment.getApplication();
+		List<String> files = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
-			changePictureStatus("/sdcard/p" + i + ".jpg");
+			File f = File.createTempFile("photo", ".jpg");
+			f.deleteOnExit();
+			Files.write(f.toPath(), new byte[100 + i]);
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DATA, f.getPath());
+			v.put(MediaStore.Images.Media.DATE_ADDED, i);
+			app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+			files.add(0, f.getPath());
 		}
-		ArrayList<String> picked = new ArrayList<>(getSelectedPic());
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class)
-				.putExtra("images", picked).putExtra("position", 1);
-		ImagePreviewActivity a = Robolectric.buildActivity(ImagePreviewActivity.class, i).setup().get();
-		TextView title = a.findViewById(R.id.title);
-		Button del = a.findViewById(R.id.add_micro_button);
-		assertEquals("2/3", title.getText().toString());
-		assertEquals(1, ((ViewPager) a.findViewById(R.id.vPager)).getCurrentItem());
-		del.performClick();
-		assertFalse(getSelectedPic().contains(picked.get(1)));
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(login(TEACHER)).getNextStartedActivity()).setup();
+		MainActivity m = mc.get();
+		changePictureStatus(files.get(1));
+		m.findViewById(R.id.main_pick_photo).performClick();
+		ActivityController<PickPhotoActivity> pc = Robolectric.buildActivity(PickPhotoActivity.class,
+				shadowOf(m).getNextStartedActivity()).setup();
+		PickPhotoActivity p = pc.get();
+		GridView g = p.findViewById(R.id.pick_photo_grid);
+		Button ok = p.findViewById(R.id.pick_photo_confirm);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(files, List.of(g.getItemAtPosition(0), g.getItemAtPosition(1), g.getItemAtPosition(2)));
+		assertEquals("确定(0/9)", ok.getText().toString());
+		ok.performClick();
+		assertEquals("至少需要上传一张图片", ShadowToast.getTextOfLatestToast());
+		assertFalse(p.isFinishing());
+		g.getChildAt(0).findViewById(R.id.child_image).performClick();
+		g.getChildAt(2).findViewById(R.id.child_image).performClick();
+		assertEquals("确定(2/9)", ok.getText().toString());
+		p.findViewById(R.id.add_micro_button).performClick();
+		Intent pi = shadowOf(p).getNextStartedActivity();
+		ImagePreviewActivity v = Robolectric.buildActivity(ImagePreviewActivity.class, pi).setup().get();
+		TextView title = v.findViewById(R.id.title);
+		Button del = v.findViewById(R.id.add_micro_button);
+		String shown = ((List<String>) pi.getSerializableExtra("images")).get(0);
 		assertEquals("1/2", title.getText().toString());
 		del.performClick();
 		assertEquals("1/1", title.getText().toString());
+		assertFalse(getSelectedPic().contains(shown));
 		del.performClick();
 		assertEquals("至少需要上传一张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, del.getVisibility());
-		assertEquals(1, getSelectedSize());
+		String rest = getSelectedPic().get(0);
+		pc.pause().stop().restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 3; i++) {
+			assertEquals(files.get(i).equals(rest), g.getChildAt(i).findViewById(R.id.checkedImage).isShown());
+		}
+		assertEquals("确定(1/9)", ok.getText().toString());
+		shadowOf(app).clearStartedServices();
+		ok.performClick();
+		assertTrue(p.isFinishing());
+		mc.pause().resume();
+		assertEquals("1", ((TextView) m.findViewById(R.id.taskImage)).getText().toString());
+		m.findViewById(R.id.taskListDiv).performClick();
+		Activity list = Robolectric.buildActivity(TaskListActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(rest, ((TextView) ((ListView) list.findViewById(R.id.task_list)).getChildAt(0)).getText().toString());
+		Intent si = shadowOf(app).getNextStartedService();
+		assertEquals(PhotoUploadBackgroundService.class.getName(), si.getComponent().getClassName());
+		ServiceController<PhotoUploadBackgroundService> sc = Robolectric.buildService(PhotoUploadBackgroundService.class, si)
+				.create().startCommand(0, 1);
+		waitUntil(() -> shadowOf(sc.get()).isStoppedBySelf());
+		SchoolServer.Upload up = server.uploads().get(0);
+		assertEquals(List.of(1, "101", new File(rest).getName(), new File(rest).length()),
+				List.of(server.uploads().size(), up.class_id, up.filename, up.size));
+		assertTrue(new PhotoUploadInfoService(app).queryData().isEmpty());
+		mc.pause().resume();
+		assertFalse(m.findViewById(R.id.taskImage).isShown());
 	}
 
 	private NewPhotoAlbumActivity album(String name, String desc) {

@@ -144,24 +144,6 @@ public class SettingTest extends AppTestBase {
 	}
 
 	@Test
-	public void uploadTasks() throws Exception {
-		PhotoUploadInfoService queue = queue("101", "201");
-		open(TEACHER);
-		assertEquals("2", text(R.id.taskImage));
-		view(R.id.taskListDiv).performClick();
-		Activity list = Robolectric.buildActivity(TaskListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, ((ListView) list.findViewById(R.id.task_list)).getChildCount());
-		runUploads(1);
-		assertEquals(2, server.uploads().size());
-		assertEquals("201", server.uploads().get(1).class_id);
-		assertEquals(100, server.uploads().get(1).size);
-		assertTrue(queue.queryData().isEmpty());
-		ctl.pause().resume();
-		assertEquals(View.GONE, view(R.id.taskImage).getVisibility());
-	}
-
-	@Test
 	public void refusedUploadStaysQueuedAndNoneTwice() throws Exception {
 		PhotoUploadInfoService queue = queue("999", "102");
 		open(HEADMASTER);

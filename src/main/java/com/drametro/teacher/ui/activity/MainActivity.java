@@ -38,6 +38,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.main_sign_in).setOnClickListener(this);
 		findViewById(R.id.main_new_album).setOnClickListener(this);
 		findViewById(R.id.main_report_comment).setOnClickListener(this);
+		findViewById(R.id.main_pick_photo).setOnClickListener(this);
 
 		// 我的
 		settingFragment = new SettingFragment();
@@ -71,6 +72,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.main_report_comment: // 成长报告评论
 			target = ReportCommentActivity.class;
+			break;
+		case R.id.main_pick_photo: // 上传照片
+			target = PickPhotoActivity.class;
 			break;
 		default:
 			return;

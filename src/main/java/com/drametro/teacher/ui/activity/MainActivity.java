@@ -43,6 +43,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		findViewById(R.id.main_knowledge).setOnClickListener(this);
 		findViewById(R.id.main_msg_comment).setOnClickListener(this);
 		findViewById(R.id.main_msg_zan).setOnClickListener(this);
+		findViewById(R.id.main_pick_photo).setOnClickListener(this);
 
 		// 我的
 		settingFragment = new SettingFragment();
@@ -85,6 +86,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			startActivity(new Intent(this, MessageCommonActivity.class).putExtra("action_type",
 					v.getId() == R.id.main_msg_zan ? "赞" : "评论"));
 			return;
+		case R.id.main_pick_photo: // 上传照片
+			target = PickPhotoActivity.class;
+			break;
 		default:
 			return;
 		}

@@ -51,7 +51,7 @@ public class SchoolServer {
 	public static class ClassRoom { public String class_id, class_name, headmaster_id; public int chat_count; public List<Student> students = new ArrayList<>(); }
 	public static class School { public String school_id, school_name; public boolean hasAttendanceMachine; public List<ClassRoom> classes = new ArrayList<>(); }
 	public static class User { public String user_id, user_name, user_role, phone, password, photo_url, default_school_id, default_class_id; public List<String> school_ids = new ArrayList<>(); }
-	public static class Comment { public String comment_queue_id, user_id, user_name, comment_content, reply_to_comment_queue_id; }
+	public static class Comment { public String comment_queue_id, user_id, user_name, comment_content, reply_to_comment_queue_id, time; }
 	public static class Zan { public String user_id, time; }
 	public static class Message { public String message_id, author_id, content; public List<String> pics = new ArrayList<>(); public int zan_num, share_num; public List<Comment> comments = new ArrayList<>(); public List<Zan> zans = new ArrayList<>(); }
 	static class Seed { List<School> schools; List<User> users; List<Message> messages; List<JsonObject> knowledge; JsonArray common_comments; }
@@ -666,6 +666,7 @@ public class SchoolServer {
 		c.comment_queue_id = String.valueOf(nextId++);
 		c.user_id = u.user_id;
 		c.user_name = u.user_name;
+		c.time = String.valueOf(Instant.now().getEpochSecond());
 		m.comments.add(c);
 		return Map.of("comment_num", m.comments.size());
 	}
@@ -695,6 +696,7 @@ public class SchoolServer {
 				o.put("user_header", user(c.user_id).photo_url);
 				o.put("comment_user_name", c.user_name);
 				o.put("comment_content", c.comment_content);
+				o.put("time", c.time);
 				o.put("content_info", contentInfo(m));
 				m.comments.stream().filter(x -> x.comment_queue_id.equals(c.reply_to_comment_queue_id)).findFirst()
 						.ifPresent(r -> o.put("reply_to_comment_info", Map.of("reply_to_comment_user_name", r.user_name,

@@ -17,6 +17,8 @@ import com.drametro.teacher.ui.activity.*;
 import com.drametro.unicom.teacher.R;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,6 +122,7 @@ public class MessageDetailTest extends AppTestBase {
 		View r = firstRow(m, R.id.main_msg_comment);
 		assertEquals("张小明妈妈评论了我的家园消息谢谢老师！", text(r, R.id.msg_fname) + text(r, R.id.msg_action_type)
 				+ text(r, R.id.msg_message_type_name) + text(r, R.id.msg_reply_con));
+		assertEquals(new SimpleDateFormat("MM-dd HH:mm").format(new Date(1711941000000L)), text(r, R.id.msg_time));
 		r.findViewById(R.id.msg_reply).performClick();
 		HomeDetailActivity d = open(shadowOf((Activity) r.getContext()).getNextStartedActivity());
 		assertEquals("今天小一班去公园春游，孩子们玩得很开心！", text(d, R.id.detail_content));

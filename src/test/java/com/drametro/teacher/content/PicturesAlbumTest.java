@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.*;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,7 +24,7 @@ import com.drametro.teacher.ui.activity.*;
 import com.drametro.unicom.teacher.R;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,9 +93,13 @@ public class PicturesAlbumTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		List<String> files = new ArrayList<>();
 		for (int i = 0; i < 3; i++) {
-			File f = File.createTempFile("photo", ".jpg");
+			File f = File.createTempFile("photo", ".png");
 			f.deleteOnExit();
-			Files.write(f.toPath(), new byte[100 + i]);
+			Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+			b.eraseColor(0xff2196f3 + i);
+			try (FileOutputStream o = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, o);
+			}
 			ContentValues v = new ContentValues();
 			v.put(MediaStore.Images.Media.DATA, f.getPath());
 			v.put(MediaStore.Images.Media.DATE_ADDED, i);
@@ -112,6 +118,9 @@ public class PicturesAlbumTest extends AppTestBase {
 		Button ok = p.findViewById(R.id.pick_photo_confirm);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(files, List.of(g.getItemAtPosition(0), g.getItemAtPosition(1), g.getItemAtPosition(2)));
+		ImageView cell = g.getChildAt(1).findViewById(R.id.child_image);
+		waitUntil(() -> cell.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(1, 1) == 0xff2196f3 + 1);
 		assertEquals("确定(0/9)", ok.getText().toString());
 		ok.performClick();
 		assertEquals("至少需要上传一张图片", ShadowToast.getTextOfLatestToast());

@@ -52,6 +52,8 @@ public class BitmapUtils {
 				.showImageOnFail(failRes).showImageOnFail(failDrawable)
 				.showImageForEmptyUri(failRes).showImageForEmptyUri(failDrawable)
 				.cacheInMemory(true).cacheOnDisc(true).build();
+		// xUtils 同样显示以本地路径给出的图片；UIL 只认 file:// 地址
+		if (uri != null && uri.startsWith("/")) uri = "file://" + uri;
 		loader.displayImage(uri, (ImageView) container, options);
 	}
 }

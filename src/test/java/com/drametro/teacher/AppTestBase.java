@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.drametro.teacher.ui.activity.LoginAct;
 import com.drametro.teacher.ui.activity.MainActivity;
 import com.drametro.teacher.utils.ConstantValue;
 import com.drametro.unicom.teacher.R;
+import com.lidroid.xutils.HttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,8 +43,25 @@ public abstract class AppTestBase {
 		ConstantValue.IMAGE_HOST = "http://127.0.0.1:" + server.port();
 	}
 
+	/**
+	 * Leaves nothing that can touch this test's views once it has ended: pending picture displays are
+	 * dropped, HTTP answers are awaited and handled while the application still stands, and the
+	 * windows are closed so that work no one can stop (such as FindPassword's countdown) lays out nothing.
+	 */
 	@After
 	public void stopServer() {
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().stop();
+		}
+		waitUntil(() -> {
+			if (!HttpUtils.isIdle()) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			return HttpUtils.isIdle();
+		});
+		WindowManagerGlobal.getInstance().closeAll(null, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 

@@ -23,8 +23,11 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HttpUtils {
+	// 已交出、回调还没投递到主线程的请求数（测试收尾时等它归零）
+	private static final AtomicInteger pending = new AtomicInteger();
 	private final int connTimeout;
 	private volatile ExecutorService executor;
 
@@ -43,6 +46,10 @@ public class HttpUtils {
 		return this;
 	}
 
+	public static boolean isIdle() {
+		return pending.get() == 0;
+	}
+
 	// 没有缓存，只接收设置
 	public HttpUtils configCurrentHttpCacheExpiry(long expiry) {
 		return this;
@@ -56,6 +63,7 @@ public class HttpUtils {
 	public <T> void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<T> callBack) {
 		final Handler main = new Handler(Looper.getMainLooper());
+		pending.incrementAndGet();
 		executor.execute(() -> {
 			main.post(callBack::onStart);
 			try {
@@ -76,6 +84,8 @@ public class HttpUtils {
 			} catch (IOException e) {
 				final String msg = e.getMessage() != null ? e.getMessage() : e.toString();
 				main.post(() -> callBack.onFailure(new HttpException(msg), msg));
+			} finally {
+				pending.decrementAndGet();
 			}
 		});
 	}

@@ -15,7 +15,11 @@ import com.drametro.teacher.utils.ConstantValue;
 import com.drametro.unicom.teacher.R;
 import com.lidroid.xutils.HttpUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +39,9 @@ public abstract class AppTestBase {
 	public static final String PASSWORD = "123456";
 
 	protected SchoolServer server;
+	private HttpServer broken;
+	private volatile int brokenCode;
+	private volatile String brokenBody;
 
 	@Before
 	public void startServer() throws Exception {
@@ -63,6 +70,26 @@ public abstract class AppTestBase {
 		WindowManagerGlobal.getInstance().closeAll(null, null, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
+		if (broken != null) {
+			broken.stop(0);
+		}
+	}
+
+	/** Points the app at a server that answers every request with this code and body (500: a failed request). */
+	protected void answerAll(int code, String body) throws IOException {
+		brokenCode = code;
+		brokenBody = body;
+		if (broken == null) {
+			broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			broken.createContext("/", ex -> {
+				byte[] b = brokenBody.getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(brokenCode, b.length == 0 ? -1 : b.length);
+				ex.getResponseBody().write(b);
+				ex.close();
+			});
+			broken.start();
+		}
+		ConstantValue.BaseURL = "http://127.0.0.1:" + broken.getAddress().getPort() + "/";
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers arrive from worker threads). */

@@ -24,6 +24,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -45,7 +47,9 @@ public class HomeShowImagePagerAdapter extends PagerAdapter{
 		
         // The loading placeholder is decoded once per adapter and centred so it is not stretched
         // over the view.
-        Bitmap bmp = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.loading_1));
+        InputStream in = context.getResources().openRawResource(R.drawable.loading_1);
+        Bitmap bmp = BitmapFactory.decodeStream(in);
+        try { in.close(); } catch (IOException e) { e.printStackTrace(); }
     	BitmapDrawable bd = new BitmapDrawable(bmp) ;
         bd.setGravity(Gravity.CENTER);
         
@@ -118,7 +122,7 @@ public class HomeShowImagePagerAdapter extends PagerAdapter{
 				}
 				
 				// 第一次显示图片时候渐入效果的实现
-				public final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
+				public static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					bar.setVisibility(View.GONE);

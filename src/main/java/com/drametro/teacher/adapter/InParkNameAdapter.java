@@ -113,7 +113,7 @@ public class InParkNameAdapter extends BaseAdapter {
 				// give count 1 and then 2, so a newline follows the second pair. It is also added
 				// while count is still 0.
 				if (count%2 == 0) {
-					sbf.append("\n");
+					sbf.append("<br>");
 				}
 			}
 			viewHolder.signTime.setText(Html.fromHtml(sbf.toString()));

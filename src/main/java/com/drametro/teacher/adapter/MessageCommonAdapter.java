@@ -219,6 +219,9 @@ public class MessageCommonAdapter extends BaseAdapter {
 				viewHolder.bt_reply_content.setVisibility(View.VISIBLE);
 				viewHolder.bt_reply_content.setText(commentResult.getReply_to_comment_info().getReply_to_comment_content());
 			} else {
+				viewHolder.msg_action_type.setVisibility(View.VISIBLE);
+				viewHolder.action_type.setText("回复");
+				viewHolder.msg_action_type.setText("了我");
 				viewHolder.bt_reply_content.setVisibility(View.GONE);
 			}
 			
@@ -311,6 +314,8 @@ public class MessageCommonAdapter extends BaseAdapter {
 		} else {
 			viewHolder.content_layout.setVisibility(View.GONE);
 			viewHolder.content.setVisibility(View.GONE);
+			viewHolder.msg_content_div.setVisibility(View.GONE);
+			viewHolder.msg_content.setVisibility(View.GONE);
 		}
 		
 		if (messageZanResults.getContent_info().getUrl() != null && ! TextUtils.isEmpty(messageZanResults.getContent_info().getUrl())) {

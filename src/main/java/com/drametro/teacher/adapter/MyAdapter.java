@@ -118,6 +118,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
 		
 		if(isExpanded == true){
 			arrow.setBackgroundResource(R.drawable.blue_arrow_down);
+			groupText.setTextColor(Color.parseColor("#333333"));
 		}else{
 			arrow.setBackgroundResource(R.drawable.go_right);
 			groupText.setTextColor(Color.DKGRAY);

@@ -120,7 +120,7 @@ public class OutParkNameAdapter extends BaseAdapter {
 			}
 			// A line break is added after every second pair.
 			if (count % 2 == 0)
-				sbf.append("\n");
+				sbf.append("<br>");
 		}
 		viewHolder.signTime.setText(Html.fromHtml(sbf.toString()));
 		// count is a field shared by all rows, so it is reset before the next row binds.

@@ -92,8 +92,9 @@ public class FileUtil {
 			}
 			output.flush();
 		} catch(IOException exception) {
-			// On failure this returns the partly written file, or null if it was never created.
+			// On failure this returns null, never the partly written file.
 			exception.printStackTrace();
+			file = null;
 		} finally {
 			if (output != null) {
 				try {

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 public class NetWorkTool {
 	/**
-	 * network type 1:wifi 2: mobile (UMTS) 0: No network
+	 * network type 1:wifi 2: mobile 0: No network
 	 */
 	public int isWifi = 0;
 
@@ -32,13 +32,11 @@ public class NetWorkTool {
 		// active.
 		if (info != null && mConnectivity.getBackgroundDataSetting()) {
 			int netType = info.getType();
-			int netSubtype = info.getSubtype();
 			if (netType == ConnectivityManager.TYPE_WIFI) {
 				// isWifi is never reset to 0, so after a failed check it keeps the previous value.
 				isWifi = 1;
 				net = info.isConnected();
 			} else if (netType == ConnectivityManager.TYPE_MOBILE
-					&& netSubtype == TelephonyManager.NETWORK_TYPE_UMTS
 					&& !mTelephony.isNetworkRoaming()) {
 
 				isWifi = 2;

@@ -40,7 +40,7 @@ public class ThumborUtil {
     //图片连接
     public static String handleImage(String address, int picWidth, int picHeight) {
         Thumbor thumbor = Thumbor.create(ConstantValue.IMAGE_HOST, ConstantValue.IMAGE_KEY);
-        final String url = thumbor.buildImage(address).resize(picWidth, picWidth)
+        final String url = thumbor.buildImage(address).resize(picWidth, picHeight)
                 .toUrl();
         return url;
     }
@@ -54,7 +54,7 @@ public class ThumborUtil {
     public static String handleSmartImage(String address, int picWidth, int picHeight) {
         Thumbor thumbor = Thumbor.create(ConstantValue.IMAGE_HOST, ConstantValue.IMAGE_KEY);
         // smart() lets the server pick the crop area instead of the centre.
-        final String url = thumbor.buildImage(address).resize(picWidth, picWidth)
+        final String url = thumbor.buildImage(address).resize(picWidth, picHeight)
                 .smart()
                 .toUrl();
         return url;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -166,6 +167,29 @@ public class AccountTest extends AppTestBase {
 		type(l, R.id.login_password, "654321");
 		l.findViewById(R.id.login_button).performClick();
 		waitUntil(() -> started(l, MainActivity.class));
+	}
+
+	@Test
+	public void failedRequestsLeaveFindPasswordUsable() throws Exception {
+		FindPassword f = Robolectric.buildActivity(FindPassword.class).setup().get();
+		TextView get = f.findViewById(R.id.forget_but_getYanzhengma);
+		String base = ConstantValue.BaseURL;
+		type(f, R.id.forget_phone_num, TEACHER);
+		type(f, R.id.forget_yanzhengma, "123456");
+		type(f, R.id.forget_newpassword, "654321");
+		type(f, R.id.forget_surepassword, "654321");
+		answerAll(500, "");
+		get.performClick();
+		toast("加载失败，请稍后重试");
+		answerAll(200, "null");
+		for (View button : new View[] {get, f.findViewById(R.id.forget_top_ensure)}) {
+			ShadowToast.reset();
+			button.performClick();
+			toast("加载失败，请稍后重试");
+		}
+		ConstantValue.BaseURL = base;
+		get.performClick();
+		waitUntil(() -> "59".equals(get.getText().toString()));
 	}
 
 	@Test

@@ -16,13 +16,19 @@ import android.widget.TextView;
 import com.drametro.teacher.AppTestBase;
 import com.drametro.teacher.ui.activity.CheckInQueryActivity;
 import com.drametro.teacher.ui.activity.StudentSignDetailActivity;
+import com.drametro.teacher.utils.SharedPreferencesUtils;
 import com.drametro.unicom.teacher.R;
+import com.lidroid.xutils.HttpUtils;
 
 import java.time.YearMonth;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SchoolServer;
 
 public class CheckInQueryTest extends AppTestBase {
 	private static final YearMonth NOW = YearMonth.now(), LAST = NOW.minusMonths(1);
@@ -102,6 +108,30 @@ public class CheckInQueryTest extends AppTestBase {
 		open();
 		ListView l = a.findViewById(R.id.query_signin_list);
 		waitUntil(() -> l.getChildCount() > 0 && pixel(l.getChildAt(0).findViewById(R.id.user_icon_iv)) == 0xffe57373);
+	}
+
+	@Test
+	public void refusedMonthKeepsRowsAndTheirStudents() {
+		loginTeacher();
+		open();
+		waitUntil(() -> month(0).startsWith("张小明"));
+		SharedPreferencesUtils.saveString(a, "token", "expired");
+		a.findViewById(R.id.query_sign_left_arrow).performClick();
+		waitUntil(() -> SchoolServer.TIMEOUT.equals(ShadowToast.getTextOfLatestToast()));
+		((ListView) a.findViewById(R.id.query_signin_list)).performItemClick(null, 0, 0);
+		assertEquals("1011", shadowOf(a).getNextStartedActivity().getStringExtra("student_id"));
+	}
+
+	@Test
+	public void detailLeftBeforeItsAnswerShowsNothing() {
+		synchronized (server) { // the stub server answers only after the screen has gone
+			ActivityController<StudentSignDetailActivity> c = Robolectric.buildActivity(StudentSignDetailActivity.class,
+					new Intent().putExtra("student_id", "1011").putExtra("date", NOW.toString()).putExtra("GO_BACK", -1)).setup();
+			waitUntil(() -> !HttpUtils.isIdle());
+			c.pause().stop().destroy();
+		}
+		waitUntil(HttpUtils::isIdle);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -156,6 +156,10 @@ public class DaySignStatisticsTest extends AppTestBase {
 		pick(0, 0, 2, "16:30");
 		waitUntil(() -> shows(0, "07:45-16:30"));
 		assertEquals("1011/" + TODAY + "/1/07:45 1011/" + TODAY + "/2/16:30", stored());
+		SharedPreferencesUtils.saveString(a, "token", "expired");
+		pick(0, 0, 1, "07:50");
+		waitUntil(() -> SchoolServer.TIMEOUT.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("07:45-16:30", rows(0));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.drametro.teacher.AppTestBase;
 import com.drametro.teacher.ui.activity.InParkNameActivity;
 import com.drametro.teacher.ui.activity.OutParkNameActivity;
 import com.drametro.teacher.ui.activity.SignActivity_new;
+import com.drametro.teacher.utils.ConstantValue;
 import com.drametro.teacher.utils.SharedPreferencesUtils;
 import com.drametro.unicom.teacher.R;
 
@@ -159,6 +160,23 @@ public class RollCallTest extends AppTestBase {
 		assertEquals("离园点名(2/3) 全选 true", state(a, R.id.outparkname_all));
 		send(a);
 		assertEquals("4 1011 2 " + LocalDate.now(), lastRecord());
+	}
+
+	@Test
+	public void failedRollCallCanBeSentAgain() throws Exception {
+		SignActivity_new menu = menu();
+		earlier("1", "1011");
+		for (int id : new int[] {R.id.inParkName, R.id.OutParkName}) {
+			ConstantValue.BaseURL = server.baseUrl();
+			Activity a = open(menu, id);
+			tap(a, 0);
+			answerAll(500, "");
+			confirm(a);
+			waitUntil(() -> a.findViewById(R.id.add_micro_button).isEnabled());
+			assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+			ConstantValue.BaseURL = server.baseUrl();
+			send(a);
+		}
 	}
 
 	@Test

@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.*;
 
 import com.drametro.teacher.AppTestBase;
+import com.drametro.teacher.adapter.MessageCommonAdapter;
 import com.drametro.teacher.bean.*;
 import com.drametro.teacher.ui.activity.*;
+import com.drametro.teacher.utils.GsonUtils;
 import com.drametro.unicom.teacher.R;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
@@ -132,5 +135,14 @@ public class MessageDetailTest extends AppTestBase {
 		ShowUserInfoActivity u = Robolectric.buildActivity(ShowUserInfoActivity.class,
 				shadowOf((Activity) r.getContext()).getNextStartedActivity()).setup().get();
 		waitUntil(() -> text(u, R.id.user_info_name).equals("张小明妈妈"));
+	}
+
+	@Test
+	public void likeRowWithoutTextHidesPreviewOfReusedRow() {
+		MessageCommonAdapter ad = new MessageCommonAdapter(RuntimeEnvironment.getApplication(), "赞", Arrays.asList(GsonUtils.parser(
+				"[{content_info:{content:'春游'}},{content_info:{}}]", MessageZanResult[].class)), null);
+		View v = ad.getView(0, null, null);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.msg_content_div).getVisibility());
+		assertEquals(View.GONE, ad.getView(1, v, null).findViewById(R.id.msg_content_div).getVisibility());
 	}
 }

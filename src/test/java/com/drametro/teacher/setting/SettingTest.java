@@ -100,6 +100,24 @@ public class SettingTest extends AppTestBase {
 	}
 
 	@Test
+	public void schoolWithoutClassesLeavesNoClassChosen() {
+		open(TEACHER);
+		LSBApplication.getInstance().getLoginInfo().result.getSchoolInfoById("2").class_info = null;
+		choose(R.id.school, 1);
+		assertEquals("彩虹幼儿园", text(R.id.set_school_name));
+		assertEquals("", text(R.id.class_name));
+		assertEquals("", SharedPreferencesUtils.getString(main, "DEFAULT_CLASS_ID"));
+	}
+
+	@Test
+	public void rowsWithoutLoginInfoOpenNothing() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		view(R.id.school).performClick();
+		view(R.id.classss).performClick();
+		assertFalse(started(main, ChooseClass.class));
+	}
+
+	@Test
 	public void wifiToggleSavedAndRestored() {
 		open(TEACHER);
 		view(R.id.toggle_pic).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Intent;
 import android.view.View;
 import android.widget.*;
 
@@ -92,6 +93,14 @@ public class SignListsTest extends AppTestBase {
 		assertEquals(1, server.records().size());
 		assertEquals("1012 1 2024-03-05", r.student_id + " " + r.sign_type + " " + r.date);
 		assertEquals(r.sign_time, text(list.getChildAt(1), R.id.sign_in_time));
+	}
+
+	@Test
+	public void unreadableListShowsAFailedLoad() throws Exception {
+		loginTeacher();
+		answerAll(200, "<html>");
+		Robolectric.buildActivity(SignActivity.class, new Intent().putExtra("GO_BACK", -1)).setup();
+		waitUntil(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class HelpersTest extends AppTestBase {
 	}
 
 	@Test
-	public void judgeNetSeesWifiAndNoNetwork() {
+	public void judgeNetSeesWifiMobileAndNoNetwork() {
 		ShadowConnectivityManager cm = shadowOf(app.getSystemService(ConnectivityManager.class));
 		cm.setBackgroundDataSetting(true);
 		cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -59,6 +60,10 @@ public class HelpersTest extends AppTestBase {
 		NetWorkTool tool = new NetWorkTool();
 		assertTrue(tool.JudgeNet(app));
 		assertEquals(1, tool.isWifi);
+		cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+		assertTrue(tool.JudgeNet(app));
+		assertEquals(2, tool.isWifi);
 		cm.setActiveNetworkInfo(null);
 		assertFalse(tool.JudgeNet(app));
 	}

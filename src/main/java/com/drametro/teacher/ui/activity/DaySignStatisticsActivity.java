@@ -227,6 +227,17 @@ public class DaySignStatisticsActivity extends BRBaseActivity {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			ExpandableSignEntity expandableSignEntity = expandableSignList.get(editGroupPosition);
 			SignEntity signEntity = expandableSignEntity.getSignList().get(editSignPosition);
+			BaseInfo info = null;
+			try {
+				info = GsonUtils.parser(responseInfo.result, BaseInfo.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// Only a "true" status changes the row; otherwise it keeps the time the server kept.
+			if (info == null || !Boolean.parseBoolean(info.getStatus())) {
+				PromptManager.showToast(DaySignStatisticsActivity.this, info == null ? "修改失败" : info.getError_msg());
+				return;
+			}
 			// An edit keeps the record's attend id and only replaces the shown time.
 			if (editType == 1) {
 				signEntity.setSignInTime(hourMinutesText);

@@ -127,7 +127,8 @@ public class FindPassword extends Activity implements View.OnClickListener {
 			
 		case R.id.forget_but_getYanzhengma:  //获取验证码
 			// A code can be requested only while count is back at 60 (no countdown running) and
-			// flag is clear. flag stays set from the tap until the countdown ends or the phone is refused.
+			// flag is clear. flag stays set from the tap until the countdown ends or the request
+			// fails or is refused.
 			if (count == 60 && !flag) {
 				flag = true;
 				//获取用户输入的手机号
@@ -147,6 +148,13 @@ public class FindPassword extends Activity implements View.OnClickListener {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the countdown thread, so it no longer holds the finished screen.
+		threadFlag = false;
+	}
+
 	private void initView() {
 		back.setOnClickListener(this);
 		tv_modify.setOnClickListener(this);
@@ -169,6 +177,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						PromptManager.closeProgressDialog();
+						flag = false;
 						PromptManager.showContentFailed(FindPassword.this);
 					}
 
@@ -181,21 +190,28 @@ public class FindPassword extends Activity implements View.OnClickListener {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("abc", responseInfo.result+"----------------result");
 						PromptManager.closeProgressDialog();
-						// A null or empty body shows no message.
+						// Only an accepted request keeps flag set (the countdown clears it); a null or
+						// empty body shows no message.
+						flag = false;
 						if (responseInfo.result != null && !responseInfo.result.equals("")) {
 							//2.判断网络请求是否成功
-							NetResult result = GsonUtils.parser(responseInfo.result, NetResult.class);
+							NetResult result = null;
+							try {
+								result = GsonUtils.parser(responseInfo.result, NetResult.class);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							System.out.println(result+ "---------------boolean");
 							if (result != null) {
 								// status is a string. Boolean.parseBoolean treats anything other
 								// than "true" (any case) as a refusal. The countdown starts only
 								// on acceptance.
 								if (Boolean.parseBoolean(result.status)) {
+									flag = true;
 									initTimer();
 								}else{
 									threadFlag = false;
 									count = 60;
-									flag = false;
 									// A number shorter than 11 characters is reported as
 									// malformed. Any other refusal is reported as an unregistered
 									// phone.
@@ -274,7 +290,17 @@ public class FindPassword extends Activity implements View.OnClickListener {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (responseInfo.result != null) {
 							// 判断网络请求是否成功
-							NetResult result = GsonUtils.parser(responseInfo.result, NetResult.class);
+							NetResult result = null;
+							try {
+								result = GsonUtils.parser(responseInfo.result, NetResult.class);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// A body that yields no result is a failed load.
+							if (result == null) {
+								PromptManager.showContentFailed(FindPassword.this);
+								return;
+							}
 							// Any status other than "true" is shown as a wrong verification code,
 							// whatever error_msg holds.
 							if (Boolean.parseBoolean(result.status)) {

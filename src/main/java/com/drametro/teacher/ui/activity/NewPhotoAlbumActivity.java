@@ -195,16 +195,15 @@ public class NewPhotoAlbumActivity extends BRBaseActivity{
 								try {
 									JSONObject jsonObject = new JSONObject(responseInfo.result);
 									int error_num = jsonObject.getInt("error_num");
-									// Only error_num -1 leads to ExitTool.exit plus the server's
-									// message. Other error numbers, or a body without error_num,
-									// end silently after the stack trace.
+									// Only error_num -1 leads to ExitTool.exit. The server's
+									// message is shown for every failure, also without error_num.
 									if (error_num == -1) {
 										new ExitTool().exit(mContext);
-										PromptManager.showToast(mContext, baseInfo.getError_msg());
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
+								PromptManager.showToast(mContext, baseInfo.getError_msg());
 							}
 						}
 

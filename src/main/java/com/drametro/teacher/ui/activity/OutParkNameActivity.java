@@ -302,11 +302,17 @@ public class OutParkNameActivity extends BRBaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onFailure(null, null);
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException httpException, String returnStr) {
+			// The roll call was not saved: the button is re-enabled so it can be resent.
+			add_micro_button.setTextColor(Color.parseColor("#ffffff"));
+			add_micro_button.setEnabled(true);
+			add_micro_button.setClickable(true);
+			PromptManager.showContentFailed(mContext);
 		}
 	};
 

@@ -495,12 +495,22 @@ public class SignActivity extends BRBaseActivity
 								if (responseInfo.result != null)
 								{
 
-									ClassListSignResult result = GsonUtils
-											.parser(responseInfo.result,
-													ClassListSignResult.class);
+									ClassListSignResult result = null;
+									try
+									{
+										result = GsonUtils.parser(responseInfo.result,
+												ClassListSignResult.class);
+									} catch (Exception e)
+									{
+										e.printStackTrace();
+									}
 									// A status other than "true" leaves the list unchanged and
-									// shows the server's error message.
-									if (Boolean.parseBoolean(result.status))
+									// shows the server's error message; a body that yields no
+									// result shows a failed load.
+									if (result == null)
+									{
+										PromptManager.showContentFailed(SignActivity.this);
+									} else if (Boolean.parseBoolean(result.status))
 									{
 										generateData(result);
 

@@ -26,6 +26,7 @@ public class SplashActivity extends Activity {
 
 	private Context mContext;
 	private LinearLayout layout;
+	private final Handler handler = new Handler();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,7 +69,7 @@ public class SplashActivity extends Activity {
 				mContext, "HAS_LOGIN_SUCCEED");// 有没有登陆过
 		final boolean fHasEnterGuidePage = hasEnterGuidePage;
 		final boolean fHasLoginSucceed = hasLoginSucceed;
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -103,6 +104,13 @@ public class SplashActivity extends Activity {
 				}
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// A splash left before the 3 s opens nothing; onStart posts the step again.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

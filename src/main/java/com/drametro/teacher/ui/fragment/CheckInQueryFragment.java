@@ -211,13 +211,12 @@ public class CheckInQueryFragment extends Fragment {
                     return;
                 }
                 if (signInResult != null) {
-                    // The array is replaced before the status check, so it changes even when
-                    // status is false and the adapter is not rebuilt.
-                    signResultList = signInResult.result;
                     // parseBoolean gives true only for "true", ignoring case. Any other text, or
                     // null, is handled as failure.
                     boolean status = Boolean.parseBoolean(signInResult.status);
                     if (status == true) {
+                        // The array is replaced together with the adapter, so rows and array match.
+                        signResultList = signInResult.result;
                         adapter = new CheckInQueryAdapter(getActivity(), signResultList,dateStr);
                         query_list.setAdapter(adapter);
                         adapter.notifyDataSetChanged();

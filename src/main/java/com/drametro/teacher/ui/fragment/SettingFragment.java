@@ -231,7 +231,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
 	@OnClick(R.id.school)
 	public void schools(View view) {
 		// schoolInfo is assigned only in init, and only when loginInfo has a result.
-		if (schoolInfo.length != 1) {
+		if (schoolInfo != null && schoolInfo.length != 1) {
 
 			Intent intent = new Intent(getActivity(), ChooseClass.class);
 			intent.putExtra("flag", "school");
@@ -242,7 +242,7 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
 	// 班级
 	@OnClick(R.id.classss)
 	public void classss(View view) {
-		if (classInfo.length != 1) {
+		if (classInfo != null && classInfo.length != 1) {
 			Intent intent = new Intent(getActivity(), ChooseClass.class);
 			intent.putExtra("flag", "class");
 			intent.putExtra("schoolId", schoolId);
@@ -352,10 +352,12 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
 			String schoolName = bundle.getString("name");
 			school_name.setText(schoolName);
 			schoolId = bundle.getString("schoolId");
-			// After a school change, the first class of that school becomes the default, so the
-			// school needs at least one class.
-			LoginInfo.LoginResul.SchoolInfo.ClassInfo classInfo = loginInfo.result.getSchoolInfoById(schoolId)
-					.getClass_info()[0];
+			// After a school change, the first class of that school becomes the default; a school
+			// without classes leaves no class chosen.
+			LoginInfo.LoginResul.SchoolInfo.ClassInfo[] classes = loginInfo.result.getSchoolInfoById(schoolId)
+					.getClass_info();
+			LoginInfo.LoginResul.SchoolInfo.ClassInfo classInfo = classes != null && classes.length > 0 ? classes[0]
+					: new LoginInfo.LoginResul.SchoolInfo.ClassInfo();
 			class_name.setText(classInfo.getClass_name());
 			SharedPreferencesUtils.saveString(mContext, "DEFAULT_SCHOOL_ID", schoolId);
 			SharedPreferencesUtils.saveString(mContext, "DEFAULT_SCHOOL_NAME", schoolName);

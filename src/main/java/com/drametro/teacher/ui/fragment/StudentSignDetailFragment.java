@@ -71,6 +71,8 @@ public class StudentSignDetailFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException exception, String message) {
+						// Nothing is shown once the screen has been left.
+						if (getActivity() == null) return;
 						PromptManager.showContentFailed(getActivity());
 					}
 
@@ -81,8 +83,9 @@ public class StudentSignDetailFragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtil.info(StudentSignDetailFragment.class, responseInfo.result);
-						// An empty response body is ignored without any message.
-						if (responseInfo.result != null) {
+						// An empty response body, or a screen already left, is ignored without any
+						// message.
+						if (responseInfo.result != null && getActivity() != null) {
 							StudentSignInfo result = GsonUtils.parser(responseInfo.result, StudentSignInfo.class);
 							// status is a string, and only "true" (in any case) counts as success.
 							// Any other value, including null, shows error_msg from the server.

@@ -41,11 +41,11 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
 	private String date;
 	/**
-	 * formats gives the calendar day; format gives hour and minute, such as 08:05, stamped after a
-	 * successful sign.
+	 * dateFormat gives the calendar day; timeFormat gives hour and minute, such as 08:05, stamped
+	 * after a successful sign.
 	 */
-	private SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd");
-	private SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 	/**
 	 * 构造函数1
 	 * 
@@ -67,8 +67,8 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return result[arg0];
+	public Object getItem(int position) {
+		return result[position];
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 		
 		// Today's date from the device clock, not the adapter's date field, is handed to the row
 		// adapter.
-		String mdate = formats.format(new Date());
+		String mdate = dateFormat.format(new Date());
 		List<SignIn> mlist = new ArrayList<SignIn>();
 		SignIn msign = null;
 		// Attendance entries are paired in order. Each even index starts a new SignIn and the
@@ -132,18 +132,18 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 
 	private SignInItemAdapter.CheckBoxClickListener checkBoxClickListener = new SignInItemAdapter.CheckBoxClickListener() {
 		@Override
-		public void onCheckBoxClickListner(View v, int postion,final CheckBox in,final CheckBox out, final TextView min,final TextView mout) {
+		public void onCheckBoxClickListner(View v, int position,final CheckBox in,final CheckBox out, final TextView inTime,final TextView outTime) {
 			
 			// The clicked view's tag must hold the sign type as a String. It is sent unchanged and
 			// later parsed as an int.
 			String sign_type = (String)v.getTag();
-			ClassListSignResult.ClassListResult mresult = result[postion];
-			sign(sign_type,date,mresult,in,out,min,mout);
+			ClassListSignResult.ClassListResult mresult = result[position];
+			sign(sign_type,date,mresult,in,out,inTime,outTime);
 		}
 	};
 
 	// 签到请求
-	private void sign(final String signtype, String date, ClassListSignResult.ClassListResult mresult,final CheckBox in,final CheckBox out,final TextView min,final TextView mout) {
+	private void sign(final String signtype, String date, ClassListSignResult.ClassListResult mresult,final CheckBox in,final CheckBox out,final TextView inTime,final TextView outTime) {
 		final HttpUtils utils = HttpCommonUtils.getInstance();
 		final RequestParams params = new RequestParams();
 		// date is the adapter's own date, not today's.
@@ -176,9 +176,9 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 								// A null body is ignored without any toast.
 								if (responseInfo.result != null) {
 
-									NetResult result = GsonUtils.parser(
+									NetResult netResult = GsonUtils.parser(
 											responseInfo.result, NetResult.class);
-									if (Boolean.parseBoolean(result.status)) {
+									if (Boolean.parseBoolean(netResult.status)) {
 										// Type 1 swaps the check-in box for the check-out box and
 										// stamps the arrival time. Any other type hides the
 										// check-out box and stamps departure. Both stamps use
@@ -187,13 +187,13 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 											
 											in.setVisibility(View.GONE);
 											out.setVisibility(View.VISIBLE);
-											min.setVisibility(View.VISIBLE);
-											min.setText(format.format(new Date()));
+											inTime.setVisibility(View.VISIBLE);
+											inTime.setText(timeFormat.format(new Date()));
 											PromptManager.showToast(mContext, "签到成功！");
 										}else{
 											out.setVisibility(View.GONE);
-											mout.setVisibility(View.VISIBLE);
-											mout.setText(format.format(new Date()));
+											outTime.setVisibility(View.VISIBLE);
+											outTime.setText(timeFormat.format(new Date()));
 											PromptManager.showToast(mContext, "离园成功！");
 										}
 									} else {
@@ -205,7 +205,7 @@ public class CustomCheckBoxAdapter extends BaseAdapter {
 										}else{
 											out.setVisibility(View.VISIBLE);
 										}
-										PromptManager.showToast(mContext, result.error_msg);
+										PromptManager.showToast(mContext, netResult.error_msg);
 									}
 
 								}

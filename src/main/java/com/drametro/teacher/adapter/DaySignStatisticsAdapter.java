@@ -98,7 +98,6 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(final int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		final int fGroupPositon = groupPosition;
 		ExpandableSignEntity expandableSignEntity = (ExpandableSignEntity) getGroup(groupPosition);
 		final boolean isEdit = expandableSignEntity.isEdit();
 		// Inflated fresh on every call and convertView is not reused, because extra sign rows are
@@ -119,16 +118,16 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 		}
 		name.setText(expandableSignEntity.getStudentName());
 		BitmapCommonUtil.DisplayhandleSmartServerImage(context, circularImage, expandableSignEntity.getPhotoUrl(), BitmapCommonUtil.DEFAULT_THUMB_LITTLE_WIDTH, BitmapCommonUtil.DEFAULT_THUMB_LITTLE_HEIGHT);
-		final List<SignEntity> signEntity = expandableSignEntity.getSignList();
-		if (signEntity != null) {
+		final List<SignEntity> signList = expandableSignEntity.getSignList();
+		if (signList != null) {
 			// The first SignEntity fills the row's own two time fields, and each later one adds a
 			// small row to container. Three entries give the main row plus two small rows.
-			for (int i = 0; i < signEntity.size(); i++) {
+			for (int i = 0; i < signList.size(); i++) {
 				// fi fixes the current index for the listeners below.
 				final int fi = i;
 				if (i == 0) {
-					signInTime.setText(signEntity.get(i).getSignInTime());
-					signOutTime.setText(signEntity.get(i).getSignOutTime());
+					signInTime.setText(signList.get(i).getSignInTime());
+					signOutTime.setText(signList.get(i).getSignOutTime());
 					// Times are clickable only in edit mode. The callback gets the group, the
 					// index into the sign list, and 1 for sign-in or 2 for sign-out.
 					if (isEdit) {
@@ -142,7 +141,7 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 							public void onClick(View v) {
 								if (handlerOnclickListener != null) {
 									handlerOnclickListener.textClickListener(
-											fGroupPositon, fi, 1);
+											groupPosition, fi, 1);
 								}
 							}
 						});
@@ -152,7 +151,7 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 							public void onClick(View v) {
 								if (handlerOnclickListener != null) {
 									handlerOnclickListener.textClickListener(
-											fGroupPositon, fi, 2);
+											groupPosition, fi, 2);
 								}
 							}
 						});
@@ -170,8 +169,8 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 							.findViewById(R.id.signInTime);
 					TextView signOutTimeLittle = (TextView) otherView
 							.findViewById(R.id.signOutTime);
-					signInTimeLittle.setText(signEntity.get(i).getSignInTime());
-					signOutTimeLittle.setText(signEntity.get(i)
+					signInTimeLittle.setText(signList.get(i).getSignInTime());
+					signOutTimeLittle.setText(signList.get(i)
 							.getSignOutTime());
 					if (isEdit) {
 						signInTimeLittle
@@ -186,7 +185,7 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 							public void onClick(View v) {
 								if (handlerOnclickListener != null) {
 									handlerOnclickListener.textClickListener(
-											fGroupPositon, fi, 1);
+											groupPosition, fi, 1);
 								}
 							}
 						});
@@ -198,7 +197,7 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 										if (handlerOnclickListener != null) {
 											handlerOnclickListener
 													.textClickListener(
-															fGroupPositon, fi, 2);
+															groupPosition, fi, 2);
 										}
 									}
 								});
@@ -234,7 +233,6 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 
 		ExpandableSignEntity child = (ExpandableSignEntity) getChild(
 				groupPosition, childPosition);
-		final int fGroupPosition = groupPosition;
 		if (convertView == null) {
 
 			convertView = inflater.inflate(
@@ -250,7 +248,7 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				if (handlerOnclickListener != null) {
-					handlerOnclickListener.editClickListener(fGroupPosition);
+					handlerOnclickListener.editClickListener(groupPosition);
 				}
 			}
 		});
@@ -259,7 +257,7 @@ public class DaySignStatisticsAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				if (handlerOnclickListener != null) {
-					handlerOnclickListener.deleteContainer(fGroupPosition);
+					handlerOnclickListener.deleteContainer(groupPosition);
 				}
 			}
 		});

@@ -67,8 +67,6 @@ public class GridViewAdatper extends BaseAdapter {
 		} catch (Exception e) {
 			Log.d("getView bitmapUtils.display", e.getLocalizedMessage());
 		}
-		// Final copy so the anonymous listener can read the holder.
-		final ViewHolder holder1 = holder;
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -80,11 +78,11 @@ public class GridViewAdatper extends BaseAdapter {
 						// Screen coordinates plus width and height let the viewer start from the
 						// cell's exact spot.
 						int[] location = new int[2];
-						holder1.imageView.getLocationOnScreen(location);//imageView是存放图片的，点击之后将imageview的坐标和宽高传过去
+						holder.imageView.getLocationOnScreen(location);//imageView是存放图片的，点击之后将imageview的坐标和宽高传过去
 						intent.putExtra("locationX", location[0]);
 						intent.putExtra("locationY", location[1]);
-						intent.putExtra("width", holder1.imageView.getWidth());
-						intent.putExtra("height", holder1.imageView.getHeight());
+						intent.putExtra("width", holder.imageView.getWidth());
+						intent.putExtra("height", holder.imageView.getHeight());
 						
 						context.startActivity(intent);
 						((Activity) context).overridePendingTransition(0,0);

@@ -110,14 +110,14 @@ public class HomeShowImagePagerAdapter extends PagerAdapter{
 				
 				//下面为图片的几种状态(开始，失败，完成，取消)
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 					// The bar is hidden in every callback, including start, so it never stays
 					// visible.
 					bar.setVisibility(View.GONE);
 				}
 				
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					bar.setVisibility(View.GONE);
 				}
 				

@@ -42,50 +42,50 @@ public class InParkNameAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
-			arg1 = LayoutInflater.from(mContext).inflate(R.layout.inpark_item_view, null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.inpark_item_view, null);
 			
 			viewHolder = new ViewHolder();
-			viewHolder.checkImg = (ImageView) arg1.findViewById(R.id.child_checked);
-			viewHolder.photo = (CircularImage) arg1.findViewById(R.id.child_photo);
-			viewHolder.name = (TextView) arg1.findViewById(R.id.child_name);
-			viewHolder.signTime = (TextView) arg1.findViewById(R.id.child_signtime);
+			viewHolder.checkImg = (ImageView) convertView.findViewById(R.id.child_checked);
+			viewHolder.photo = (CircularImage) convertView.findViewById(R.id.child_photo);
+			viewHolder.name = (TextView) convertView.findViewById(R.id.child_name);
+			viewHolder.signTime = (TextView) convertView.findViewById(R.id.child_signtime);
 			viewHolder.checkImg.setFocusable(false);
-			arg1.setTag(viewHolder);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) arg1.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 	
-			viewHolder.name.setText(data.get(arg0).getChildName());
-			BitmapCommonUtil.DisplayhandleSmartServerImage(mContext, viewHolder.photo, data.get(arg0).getChildIcon(), 50, 50);
+			viewHolder.name.setText(data.get(position).getChildName());
+			BitmapCommonUtil.DisplayhandleSmartServerImage(mContext, viewHolder.photo, data.get(position).getChildIcon(), 50, 50);
 			// A service-checked child takes priority over isChecked and is made neither focusable
 			// nor clickable.
-			if (data.get(arg0).isServiceChecked()) {
+			if (data.get(position).isServiceChecked()) {
 				viewHolder.checkImg.setImageResource(R.drawable.server_checked);
 				viewHolder.checkImg.setFocusable(false);
 				viewHolder.checkImg.setClickable(false);
-			} else if (data.get(arg0).isChecked()) {
+			} else if (data.get(position).isChecked()) {
 				viewHolder.checkImg.setImageResource(R.drawable.checkmark);
-				System.out.println("if------------------------data.get(arg0).isChecked() = " + data.get(arg0).isChecked());
+				System.out.println("if------------------------data.get(arg0).isChecked() = " + data.get(position).isChecked());
 			} else {
 				viewHolder.checkImg.setImageResource(R.drawable.checked_hui);
-				System.out.println("else------------------------data.get(arg0).isChecked() = " + data.get(arg0).isChecked());
+				System.out.println("else------------------------data.get(arg0).isChecked() = " + data.get(position).isChecked());
 			}
 			// White filler snippet used to pad unmatched entries.
 			String source = "<font color='#ffffff' size='12px'>11:08</font>";
 			StringBuffer sbf = new StringBuffer();
-			List<ChildSignInfo.SignType> st = data.get(arg0).getSignType();
+			List<ChildSignInfo.SignType> st = data.get(position).getSignType();
 			// Type 1 followed by 2 merges into "in - out" and skips the 2. A 1 followed by
 			// anything else gets two fillers. A lone 2 gets a filler before it. A 1 in last place
 			// appends only its time. parseInt throws on a non-numeric type.
@@ -119,7 +119,7 @@ public class InParkNameAdapter extends BaseAdapter {
 			viewHolder.signTime.setText(Html.fromHtml(sbf.toString()));
 			// Reset so the next row starts counting from zero.
 			count = 0;
-		return arg1;
+		return convertView;
 	}
 
 	class ViewHolder {

@@ -102,7 +102,7 @@ public class MessageCommonAdapter extends BaseAdapter {
 			viewHolder.gridView = (GridView) convertView.findViewById(R.id.msg_gridview);
 			viewHolder.time = (TextView) convertView.findViewById(R.id.msg_time);
 			viewHolder.content_layout = (LinearLayout) convertView.findViewById(R.id.msg_lin_content);
-			viewHolder.contment_layout = (LinearLayout) convertView.findViewById(R.id.comment_lin);
+			viewHolder.comment_layout = (LinearLayout) convertView.findViewById(R.id.comment_lin);
 			viewHolder.bt_reply_name = (TextView) convertView.findViewById(R.id.reply_msg_name);
 			viewHolder.bt_reply_content = (TextView) convertView.findViewById(R.id.reply_msg_content);
 			viewHolder.tv_reply = (TextView) convertView.findViewById(R.id.msg_reply);
@@ -203,7 +203,7 @@ public class MessageCommonAdapter extends BaseAdapter {
 		// With a replied-to comment the row reads "回复…了我". Without one it reads "评论了我的<module
 		// name>".
 		if (commentResult.getReply_to_comment_info() != null) {
-			viewHolder.contment_layout.setVisibility(View.VISIBLE);
+			viewHolder.comment_layout.setVisibility(View.VISIBLE);
 			
 			if (commentResult.getReply_to_comment_info().getReply_to_comment_user_name() != null && ! TextUtils.isEmpty(commentResult.getReply_to_comment_info().getReply_to_comment_user_name())) {
 				viewHolder.bt_reply_name.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class MessageCommonAdapter extends BaseAdapter {
 			}
 			
 		} else {
-			viewHolder.contment_layout.setVisibility(View.GONE);
+			viewHolder.comment_layout.setVisibility(View.GONE);
 			viewHolder.msg_action_type.setVisibility(View.VISIBLE);
 			viewHolder.action_type.setText("评论");
 			viewHolder.action_type.setTextColor(Color.parseColor("#333333"));
@@ -259,15 +259,15 @@ public class MessageCommonAdapter extends BaseAdapter {
 	 * Like rows share the comment layout, so the reply button, the replied-comment block and the
 	 * comment text are hidden first.
 	 */
-	private void initZanData(ViewHolder viewHolder,final MessageZanResult messageZanResults) {
+	private void initZanData(ViewHolder viewHolder,final MessageZanResult zanResult) {
 		viewHolder.tv_reply.setVisibility(View.GONE);
-		viewHolder.contment_layout.setVisibility(View.GONE);
+		viewHolder.comment_layout.setVisibility(View.GONE);
 		viewHolder.msg_reply_con.setVisibility(View.GONE);
 		viewHolder.head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,ShowUserInfoActivity.class);
-				intent.putExtra("user_id", messageZanResults.getZan_user_id());
+				intent.putExtra("user_id", zanResult.getZan_user_id());
 				// Starting an activity from a Context that is not an Activity needs
 				// FLAG_ACTIVITY_NEW_TASK. The comment-row avatar click does not add it.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -276,39 +276,39 @@ public class MessageCommonAdapter extends BaseAdapter {
 			}
 		});
 		try {
-			BitmapCommonUtil.DisplayhandleSmartServerImage(context, viewHolder.head, messageZanResults.getUser_header(), 50, 50);
+			BitmapCommonUtil.DisplayhandleSmartServerImage(context, viewHolder.head, zanResult.getUser_header(), 50, 50);
 		} catch (Exception e) {
 		}
 		
-		viewHolder.name.setText(messageZanResults.getZan_user_name());
+		viewHolder.name.setText(zanResult.getZan_user_name());
 		
-		if (messageZanResults.getContent_info().getModule_name() != null && ! TextUtils.isEmpty(messageZanResults.getContent_info().getModule_name())) {
+		if (zanResult.getContent_info().getModule_name() != null && ! TextUtils.isEmpty(zanResult.getContent_info().getModule_name())) {
 			viewHolder.msg_action_type.setVisibility(View.VISIBLE);
-			viewHolder.msg_action_type.setText("了我的"+(messageZanResults.getContent_info().getModule_name()));
+			viewHolder.msg_action_type.setText("了我的"+(zanResult.getContent_info().getModule_name()));
 		} else {
 			viewHolder.msg_action_type.setVisibility(View.GONE);
 		}
 		
-		if (messageZanResults.getTime() != null && ! TextUtils.isEmpty(messageZanResults.getTime())) {
+		if (zanResult.getTime() != null && ! TextUtils.isEmpty(zanResult.getTime())) {
 			viewHolder.time.setVisibility(View.VISIBLE);
-			viewHolder.time.setText(CommonUtils.getSpecialDate(Long.parseLong(messageZanResults.getTime())*1000));
+			viewHolder.time.setText(CommonUtils.getSpecialDate(Long.parseLong(zanResult.getTime())*1000));
 		} else {
 			viewHolder.time.setVisibility(View.GONE);
 		}
 		
 		// Text from the "班级相册" module is left out. Its picture is shown through the grid below.
-		if (messageZanResults.getContent_info().getContent() != null && ! TextUtils.isEmpty(messageZanResults.getContent_info().getContent()) && 
-				! "班级相册".equals(messageZanResults.getContent_info().getModule_name())) {
+		if (zanResult.getContent_info().getContent() != null && ! TextUtils.isEmpty(zanResult.getContent_info().getContent()) && 
+				! "班级相册".equals(zanResult.getContent_info().getModule_name())) {
 			viewHolder.content_layout.setVisibility(View.VISIBLE);
 			viewHolder.content.setVisibility(View.VISIBLE);
-			viewHolder.content.setText(messageZanResults.getContent_info().getContent());
+			viewHolder.content.setText(zanResult.getContent_info().getContent());
 			viewHolder.msg_content_div.setVisibility(View.VISIBLE);
 			viewHolder.msg_content.setVisibility(View.VISIBLE);
 			
-			if (messageZanResults.getContent_info().getContent().length() > 60) {
-				viewHolder.msg_content.setText(messageZanResults.getContent_info().getContent().substring(0, 60)+"...");
+			if (zanResult.getContent_info().getContent().length() > 60) {
+				viewHolder.msg_content.setText(zanResult.getContent_info().getContent().substring(0, 60)+"...");
 			} else {
-				viewHolder.msg_content.setText(messageZanResults.getContent_info().getContent());
+				viewHolder.msg_content.setText(zanResult.getContent_info().getContent());
 			}
 			
 		} else {
@@ -318,13 +318,13 @@ public class MessageCommonAdapter extends BaseAdapter {
 			viewHolder.msg_content.setVisibility(View.GONE);
 		}
 		
-		if (messageZanResults.getContent_info().getUrl() != null && ! TextUtils.isEmpty(messageZanResults.getContent_info().getUrl())) {
+		if (zanResult.getContent_info().getUrl() != null && ! TextUtils.isEmpty(zanResult.getContent_info().getUrl())) {
 			viewHolder.content_layout.setVisibility(View.VISIBLE);
 			viewHolder.gridView.setVisibility(View.VISIBLE);
 			
 			// The single URL is wrapped in a one-element array for the grid. A new grid adapter is
 			// built on every bind, and the field keeps only the last one.
-			String[] pics = new String[] {messageZanResults.getContent_info().getUrl()};
+			String[] pics = new String[] {zanResult.getContent_info().getUrl()};
 			adatper = new HomeGridViewAdatper(pics, context);
 			viewHolder.gridView.setAdapter(adatper);
 			
@@ -347,7 +347,7 @@ public class MessageCommonAdapter extends BaseAdapter {
 		TextView content;
 		GridView gridView;
 		LinearLayout content_layout;
-		LinearLayout contment_layout;
+		LinearLayout comment_layout;
 		TextView bt_reply_name;
 		TextView bt_reply_content;
 		TextView tv_reply;

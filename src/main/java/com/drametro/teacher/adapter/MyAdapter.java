@@ -102,15 +102,14 @@ public class MyAdapter extends BaseExpandableListAdapter {
 		groupText.setText(group.getName());
 		
 		groupCheckBox.setChecked(group.isChecked());
-		final int fGroupPosition = groupPosition;
 		// The listener is rebound on every call because recycled views keep the old one. It
 		// reports the group and position from this bind.
 		groupCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.e("abc", "fGroupPosition = " + fGroupPosition+"-----------"+handlerOnclickListener);
+				Log.e("abc", "fGroupPosition = " + groupPosition+"-----------"+handlerOnclickListener);
 				if(handlerOnclickListener != null){
-					handlerOnclickListener.handleParentCheckBoxClickListener(group, fGroupPosition);
+					handlerOnclickListener.handleParentCheckBoxClickListener(group, groupPosition);
 				}
 			}
 		});
@@ -160,8 +159,6 @@ public class MyAdapter extends BaseExpandableListAdapter {
 		}
 		
 		childText.setText(contactItem.getName());
-		final int fGroupPosition = groupPosition;
-		final int fChildPosition = childPosition;
 		
 		childCheckBox.setChecked(contactItem.isChecked());
 		childCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +166,7 @@ public class MyAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				if(handlerOnclickListener != null){
-					handlerOnclickListener.handleChildCheckBoxClickListener(fGroupPosition, fChildPosition);
+					handlerOnclickListener.handleChildCheckBoxClickListener(groupPosition, childPosition);
 				}
 			}
 		});

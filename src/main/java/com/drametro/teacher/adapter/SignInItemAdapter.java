@@ -23,7 +23,7 @@ public class SignInItemAdapter extends BaseAdapter {
 	private List<SignIn> mlist;
 	private CheckBoxClickListener listener;
 	/** 学生在 CustomCheckBoxAdapter 中的位置 */
-	private int position;
+	private int studentPosition;
 
 	public SignInItemAdapter(Context mContext, ClassListSignResult.ClassListResult result, List<SignIn> mlist, String mdate) {
 		this.mContext = mContext;
@@ -37,7 +37,7 @@ public class SignInItemAdapter extends BaseAdapter {
 
 	public void setCheckBoxClickListener(CheckBoxClickListener listener, int position) {
 		this.listener = listener;
-		this.position = position;
+		this.studentPosition = position;
 	}
 
 	@Override
@@ -46,36 +46,36 @@ public class SignInItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mlist.get(arg0);
+	public Object getItem(int position) {
+		return mlist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.sign_in_item, parent, false);
 		}
 		final CheckBox in = (CheckBox) convertView.findViewById(R.id.check_in_box);
 		final CheckBox out = (CheckBox) convertView.findViewById(R.id.check_out_box);
-		final TextView min = (TextView) convertView.findViewById(R.id.check_in_time);
-		final TextView mout = (TextView) convertView.findViewById(R.id.check_out_time);
+		final TextView inTime = (TextView) convertView.findViewById(R.id.check_in_time);
+		final TextView outTime = (TextView) convertView.findViewById(R.id.check_out_time);
 		in.setTag("1");
 		out.setTag("2");
 		in.setChecked(false);
 		out.setChecked(false);
 
-		SignIn sign = mlist.get(arg0);
+		SignIn sign = mlist.get(position);
 		boolean signedIn = !TextUtils.isEmpty(sign.getCheckInTime());
 		boolean signedOut = !TextUtils.isEmpty(sign.getCheckOutTime());
-		min.setText(sign.getCheckInTime());
-		mout.setText(sign.getCheckOutTime());
-		min.setVisibility(signedIn ? View.VISIBLE : View.GONE);
-		mout.setVisibility(signedOut ? View.VISIBLE : View.GONE);
+		inTime.setText(sign.getCheckInTime());
+		outTime.setText(sign.getCheckOutTime());
+		inTime.setVisibility(signedIn ? View.VISIBLE : View.GONE);
+		outTime.setVisibility(signedOut ? View.VISIBLE : View.GONE);
 		in.setVisibility(signedIn ? View.GONE : View.VISIBLE);
 		out.setVisibility(signedIn && !signedOut ? View.VISIBLE : View.GONE);
 
@@ -85,7 +85,7 @@ public class SignInItemAdapter extends BaseAdapter {
 				// 请求期间隐藏勾选框，失败时 CustomCheckBoxAdapter 会再显示
 				v.setVisibility(View.GONE);
 				if (listener != null) {
-					listener.onCheckBoxClickListner(v, position, in, out, min, mout);
+					listener.onCheckBoxClickListner(v, studentPosition, in, out, inTime, outTime);
 				}
 			}
 		};
@@ -95,6 +95,6 @@ public class SignInItemAdapter extends BaseAdapter {
 	}
 
 	interface CheckBoxClickListener {
-		void onCheckBoxClickListner(View v, int postion, CheckBox in, CheckBox out, TextView min, TextView mout);
+		void onCheckBoxClickListner(View v, int position, CheckBox in, CheckBox out, TextView inTime, TextView outTime);
 	}
 }

@@ -79,11 +79,10 @@ public class DaySignStatisticsActivity extends BRBaseActivity {
 
 		@Override
 		public void deleteContainer(int groupPosition) {
-			int fGroupPosition = groupPosition;
 			MessageBox.showConfirmDialog(DaySignStatisticsActivity.this, "", "确定要删除这条考勤记录吗？", new MessageBox.ConfirmDialogListener() {
 				@Override
 				public void onOK(DialogInterface dialog, int which) {
-					deleteData(fGroupPosition);
+					deleteData(groupPosition);
 				}
 
 				@Override

@@ -50,7 +50,7 @@ public class HomeDetailActivity extends BRBaseActivity implements RadioGroup.OnC
 			public void goBack() {
 				
 				// The type of the "result" extra decides the outcome. Only a Result sets a reply,
-				// with code -1 (Activity.RESULT_OK). The other types finish without setting one.
+				// with RESULT_OK. The other types finish without setting one.
 				objresult = getIntent().getExtras().getSerializable("result");	//获取传过来的结果
 				if(objresult instanceof Result){
 					Result result = (Result)objresult;
@@ -66,7 +66,7 @@ public class HomeDetailActivity extends BRBaseActivity implements RadioGroup.OnC
 						intent.putExtra("hasDeleteSucceed", home_detail_fragment.isHasDeleteSucceed());
 					}
 					
-					HomeDetailActivity.this.setResult(-1,intent);
+					HomeDetailActivity.this.setResult(RESULT_OK,intent);
 				}else if(objresult instanceof MessageCommentResult){
 					MessageCommentResult commentResult = (MessageCommentResult)objresult;
 					messageId = commentResult.getContent_info().getContent_queue_id();

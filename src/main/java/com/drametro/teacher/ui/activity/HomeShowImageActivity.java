@@ -47,16 +47,16 @@ public class HomeShowImageActivity extends BRBaseActivity {
 		super.init();
 		 //头像图片
 		List<String> headIconPaths = new ArrayList<String>();
-		String[] headIamge = getIntent().getStringArrayExtra("images");//获取图片集合
-		String sigleIm = getIntent().getStringExtra("sigleIm");
+		String[] images = getIntent().getStringArrayExtra("images");//获取图片集合
+		String singleImage = getIntent().getStringExtra("sigleIm");
 		mPosition = getIntent().getIntExtra("position", 0);
 		try {
 			// A single "sigleIm" path takes precedence over the "images" array. "position"
 			// defaults to 0, the first page.
-			if (sigleIm != null) {
-				adapter = new HomeShowImagePagerAdapter(this, new String[] {sigleIm});
+			if (singleImage != null) {
+				adapter = new HomeShowImagePagerAdapter(this, new String[] {singleImage});
 			}else {
-				adapter = new HomeShowImagePagerAdapter(this, headIamge);
+				adapter = new HomeShowImagePagerAdapter(this, images);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -85,12 +85,12 @@ public class ImagePreviewActivity extends BRBaseActivity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -121,8 +121,7 @@ public class ImagePreviewActivity extends BRBaseActivity {
 			// The last remaining picture cannot be removed. With one left the delete button is
 			// hidden instead.
 			if (mDatas.size() < 2) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(ImagePreviewActivity.this, "至少需要上传一张图片", 1).show();
+				Toast.makeText(ImagePreviewActivity.this, "至少需要上传一张图片", Toast.LENGTH_LONG).show();
 				add_micro_button.setVisibility(View.INVISIBLE);
 			} else {
 				

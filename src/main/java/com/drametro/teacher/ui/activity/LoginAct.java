@@ -94,16 +94,14 @@ public class LoginAct extends Activity implements View.OnClickListener {
 			final LoginFailListener listener) {
 		String versionName=CommonUtils.getVersionName(mContext);
 		final HttpUtils utils = HttpCommonUtils.getInstance();
-		final String LongConnUrl = ConstantValue.BaseURL + "login"
+		final String loginUrl = ConstantValue.BaseURL + "login"
 				+ "?username=" + userName + "&password="
 				+ CommonUtils.addMD5(password) + "&device_token="+CommonUtils.getdeviceToken(mContext)+"&baidu_push_user_id="+SharedPreferencesUtils.getString(mContext,BaiduPushMessageReceiver.PushUserId)+"&baidu_push_channel_id="+SharedPreferencesUtils.getString(mContext,BaiduPushMessageReceiver.PushChannelId)+"&app_version="+versionName;
 
 		Log.i("loginURL", ""+ConstantValue.BaseURL + "login");
-		final String fUserName = userName;
-		final String fPassword = password;
 		new Thread() {
 			public void run() {
-				utils.send(HttpRequest.HttpMethod.POST, LongConnUrl,
+				utils.send(HttpRequest.HttpMethod.POST, loginUrl,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -148,14 +146,14 @@ public class LoginAct extends Activity implements View.OnClickListener {
 										SharedPreferencesUtils.saveString(
 												mContext.getApplicationContext(),
 												"USER_LOGIN_PHONENUM",
-												fUserName);
+												userName);
 										SharedPreferencesUtils.saveString(
 												mContext.getApplicationContext(),
 												"USER_NAME",
-												fUserName);
+												userName);
 										SharedPreferencesUtils.saveString(
 												mContext.getApplicationContext(),
-												"PASSWORD", fPassword);
+												"PASSWORD", password);
 										SharedPreferencesUtils.saveBoolean(
 												mContext.getApplicationContext(),
 												"HAS_LOGIN_SUCCEED", true);

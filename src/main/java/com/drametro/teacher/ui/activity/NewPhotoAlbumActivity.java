@@ -116,7 +116,7 @@ public class NewPhotoAlbumActivity extends BRBaseActivity{
 	
     private boolean checkBeforeCommit() {
     	String name = albumName.getText().toString();
-		String me = albumDes.getText().toString();
+		String description = albumDes.getText().toString();
 		boolean result = true;
 		
 		// Rules are checked in order: name present, name at most 30 characters, description
@@ -127,8 +127,8 @@ public class NewPhotoAlbumActivity extends BRBaseActivity{
 			if(name.trim().length() > 30){
 				PromptManager.showToast(mContext, "相册名称不能超过30个字");
 				result = false;
-			}else if (me != null && !me.trim().equals("")) {
-				if(me.trim().length() > 40){
+			}else if (description != null && !description.trim().equals("")) {
+				if(description.trim().length() > 40){
 					PromptManager.showToast(mContext, "相册描述不能超过40个字");
 					result = false;
 				}
@@ -158,8 +158,8 @@ public class NewPhotoAlbumActivity extends BRBaseActivity{
 				user_id = loginInfo.result.user_id;
 			}
 			final String  class_id = SharedPreferencesUtils.getString(this, "DEFAULT_CLASS_ID");
-			final String  selfInfo = ConstantValue.BaseURL + "newablum";
-			Log.e("selfInfo", ""+selfInfo);
+			final String  url = ConstantValue.BaseURL + "newablum";
+			Log.e("selfInfo", ""+url);
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("user_id", user_id);
 			params.addQueryStringParameter("class_id", class_id);
@@ -171,10 +171,9 @@ public class NewPhotoAlbumActivity extends BRBaseActivity{
 			// browse goes in the query string, not the body. It is 1 unless the user switched to
 			// the other option.
 			params.addQueryStringParameter("browse", String.valueOf(browse));
-			final RequestParams params1 = params;
 			new Thread() {
 				public void run() {
-					utils.send(HttpRequest.HttpMethod.POST, selfInfo, params1, new RequestCallBack<String>() {
+					utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 						
 						@Override
 						public void onLoading(long total, long current, boolean isUploading) {

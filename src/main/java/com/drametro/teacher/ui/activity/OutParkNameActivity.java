@@ -85,7 +85,7 @@ public class OutParkNameActivity extends BRBaseActivity {
 		goBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clickGoBack(count);
 			}
 		});
@@ -97,7 +97,7 @@ public class OutParkNameActivity extends BRBaseActivity {
 		add_micro_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MessageBox.showConfirmDialog(mContext, "提示", "确定点名并发送信息给家长？",
 						new MessageBox.ConfirmDialogListener() {
 
@@ -128,7 +128,7 @@ public class OutParkNameActivity extends BRBaseActivity {
 		selAll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isSelAll = !isSelAll;
 				// isSelAll flips even after upload, but once isUpload is set neither branch
 				// changes any rows.
@@ -174,21 +174,21 @@ public class OutParkNameActivity extends BRBaseActivity {
 		outListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// A last record of type 2 on a child that is not server-checked means it was
 				// selected here, so a tap undoes it. Server-checked children match neither branch
 				// and stay as they are.
-				if (outParkList.get(arg2).getSignType().size() != 0 && ((Integer.parseInt(outParkList.get(arg2).getSignType().get(outParkList.get(arg2).getSignType().size()-1).getSign_type()) == 2)&&!outParkList.get(arg2).isServiceChecked())) {
+				if (outParkList.get(position).getSignType().size() != 0 && ((Integer.parseInt(outParkList.get(position).getSignType().get(outParkList.get(position).getSignType().size()-1).getSign_type()) == 2)&&!outParkList.get(position).isServiceChecked())) {
 					// 如果已经点了出园的，点击变成没点
-					outParkList.get(arg2).setChecked(false);
-					outParkList.get(arg2).getSignType().remove(outParkList.get(arg2).getSignType().size()-1);//这里是list中最后一个
+					outParkList.get(position).setChecked(false);
+					outParkList.get(position).getSignType().remove(outParkList.get(position).getSignType().size()-1);//这里是list中最后一个
 					title.setText(selNum(outParkList));
 					sureBtnStatus(outParkList, add_micro_button);
-				} else if (outParkList.get(arg2).getSignType().size() == 0 || ((Integer.parseInt(outParkList.get(arg2).getSignType().get(outParkList.get(arg2).getSignType().size()-1).getSign_type()) != 2)&&!outParkList.get(arg2).isServiceChecked())) {
-					outParkList.get(arg2).setChecked(true);
-					outParkList.get(arg2).getSignType().add(		// 把点名时间存进去，在提交的时候使用
-							outParkList.get(arg2).new SignType("4", "2", 
+				} else if (outParkList.get(position).getSignType().size() == 0 || ((Integer.parseInt(outParkList.get(position).getSignType().get(outParkList.get(position).getSignType().size()-1).getSign_type()) != 2)&&!outParkList.get(position).isServiceChecked())) {
+					outParkList.get(position).setChecked(true);
+					outParkList.get(position).getSignType().add(		// 把点名时间存进去，在提交的时候使用
+							outParkList.get(position).new SignType("4", "2", 
 									sdfTime.format(Calendar.getInstance().getTime()),0, 
 									Calendar.getInstance().getTimeInMillis()/1000));
 					title.setText(selNum(outParkList));
@@ -269,16 +269,16 @@ public class OutParkNameActivity extends BRBaseActivity {
 		HvHttpRequest.doGetRequest(mContext, OutParkUrl, hvHttpResponse, null);
 	}
 
-	private void InputValueToService(String str) {
+	private void InputValueToService(String attendInfos) {
 		String user_id = LSBApplication.user_id_info;
 		String class_id = SharedPreferencesUtils.getString(mContext,"DEFAULT_CLASS_ID");
 		String token = SharedPreferencesUtils.getString(mContext, "token");
-		final String inParkUrl = ConstantValue.BaseURL + "attendAdd?user_id="
+		final String attendAddUrl = ConstantValue.BaseURL + "attendAdd?user_id="
 				+ user_id + "&class_id=" + class_id + "&sign_type=2"
-				+ "&attend_infos=" + str
+				+ "&attend_infos=" + attendInfos
 				+"&token="+token;
-		Log.d("inParkUrl", inParkUrl);
-		HvHttpRequest.doGetRequest(mContext, inParkUrl, mResponse, null);
+		Log.d("inParkUrl", attendAddUrl);
+		HvHttpRequest.doGetRequest(mContext, attendAddUrl, mResponse, null);
 	}
 
 	HvHttpResponse mResponse = new HvHttpResponse() {
@@ -289,8 +289,8 @@ public class OutParkNameActivity extends BRBaseActivity {
 				JSONObject jsonObject = new JSONObject(responseInfo.result);
 				boolean status = jsonObject.getBoolean("status");
 				if (status) {
-					JSONObject job = jsonObject.getJSONObject("result");
-					PromptManager.showToast(mContext, job.getString("msg"));
+					JSONObject result = jsonObject.getJSONObject("result");
+					PromptManager.showToast(mContext, result.getString("msg"));
 					finish();
 				}else{
 					// On a rejected submission the button is re-enabled for a retry. isUpload

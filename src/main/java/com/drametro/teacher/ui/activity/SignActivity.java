@@ -276,8 +276,8 @@ public class SignActivity extends BRBaseActivity
 						new RequestCallBack<String>()
 						{
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1)
+							public void onFailure(HttpException error,
+									String msg)
 							{
 								// The flag is cleared on failure too, so the user can retry.
 								PromptManager.showContentFailed(SignActivity.this);
@@ -479,8 +479,8 @@ public class SignActivity extends BRBaseActivity
 							}
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1)
+							public void onFailure(HttpException error,
+									String msg)
 							{
 								// On failure the current list is left as it was.
 								PromptManager.showContentFailed(SignActivity.this);

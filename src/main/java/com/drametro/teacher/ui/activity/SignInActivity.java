@@ -62,11 +62,11 @@ public class SignInActivity extends BRBaseActivity
 	}
 
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View v)
 	{
 		
 		// Only the query button is handled here; other ids pass through with no action.
-		switch(arg0.getId())
+		switch(v.getId())
 		{
 		case R.id.add_micro_button:
 			Intent intent = null;

@@ -67,20 +67,18 @@ public class SplashActivity extends Activity {
 				mContext, "HAS_ENTER_GUIDE_PAGE");
 		final boolean hasLoginSucceed = SharedPreferencesUtils.getBoolean(
 				mContext, "HAS_LOGIN_SUCCEED");// 有没有登陆过
-		final boolean fHasEnterGuidePage = hasEnterGuidePage;
-		final boolean fHasLoginSucceed = hasLoginSucceed;
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 
-				if (!fHasEnterGuidePage) {
+				if (!hasEnterGuidePage) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, Whatsnew.class);
 					startActivity(intent);
 					finish();
 
-				} else if (fHasLoginSucceed) {
+				} else if (hasLoginSucceed) {
 					final String userName = SharedPreferencesUtils.getString(
 							mContext, "USER_LOGIN_PHONENUM");
 					final String password = SharedPreferencesUtils.getString(

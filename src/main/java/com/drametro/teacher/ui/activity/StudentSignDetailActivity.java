@@ -40,7 +40,7 @@ public class StudentSignDetailActivity extends BRBaseActivity {
 		userIcon = (ImageView) findViewById(R.id.user_icon_detail);
 		userName = (TextView) findViewById(R.id.user_name_detail);
 		//userInfo
-		initWeight(getIntent().getStringExtra("userName"), getIntent().getStringExtra("userIcon"));
+		initWidget(getIntent().getStringExtra("userName"), getIntent().getStringExtra("userIcon"));
 
 	}
 	@Override
@@ -60,15 +60,15 @@ public class StudentSignDetailActivity extends BRBaseActivity {
 	/**
 	 * 初始化组件
 	 */
-	public void initWeight(String name, String userIcon1) {
+	public void initWidget(String name, String iconUrl) {
 		System.out.println("---------------------userIcon-----------"
-				+ userIcon1);
+				+ iconUrl);
 		BitmapUtils bitmapUtils = new BitmapUtils(getApplicationContext());
 		bitmapUtils
 				.configDefaultLoadFailedImage(R.drawable.home_item_pic_bg);
 		bitmapUtils
 				.configDefaultLoadingImage(R.drawable.home_item_pic_bg);
-		bitmapUtils.display(userIcon, userIcon1);
+		bitmapUtils.display(userIcon, iconUrl);
 		// 设置组件的值
 		userName.setText(name);
 	}

@@ -175,8 +175,8 @@ protected void onDestroy() {
 
 
 @Override
-public void onClick(View arg0) {
-	switch (arg0.getId()) {
+public void onClick(View v) {
+	switch (v.getId()) {
 	case R.id.add_micro_button:
 		if (!hasLocked) {
 			sendData();
@@ -208,16 +208,16 @@ protected void onActivityResult(int requestCode, int resultCode, Intent intent) 
 		case 1:
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				Serializable params1 = bundle.getSerializable("common");
-				Serializable params2 = bundle
+				Serializable commonExtra = bundle.getSerializable("common");
+				Serializable studentExtra = bundle
 						.getSerializable("student");
 
-				if (params1 != null) {
-					selectStudentList = (List<SelectStudentEntity>) params1;
+				if (commonExtra != null) {
+					selectStudentList = (List<SelectStudentEntity>) commonExtra;
 				}
 
-				if (params2 != null) {
-					contactItemList = (List<ContactItemEntity>) params2;
+				if (studentExtra != null) {
+					contactItemList = (List<ContactItemEntity>) studentExtra;
 				}
 			}
 			if (selectStudentList != null
@@ -302,8 +302,8 @@ private void sendData() {
 							}
 
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 								PromptManager.closeProgressDialog();
 								PromptManager.showContentFailed(SummaryContentActivity.this);
 								hasLocked = false;
@@ -311,10 +311,10 @@ private void sendData() {
 
 							@Override
 							public void onSuccess(
-									ResponseInfo<String> arg0) {
+									ResponseInfo<String> responseInfo) {
 								PromptManager.closeProgressDialog();
 								NetResult netResult = GsonUtils.parser(
-										arg0.result, NetResult.class);
+										responseInfo.result, NetResult.class);
 								if (netResult != null) {
 									boolean status = Boolean
 											.parseBoolean(netResult.status);
@@ -322,9 +322,9 @@ private void sendData() {
 										Intent intent = new Intent(SummaryContentActivity.this,
 												MainActivity.class);
 										startActivity(intent);
-										Intent intnet = new Intent(
+										Intent broadcastIntent = new Intent(
 												"com.hmkcode.android.USER_ACTION");
-										sendBroadcast(intnet);
+										sendBroadcast(broadcastIntent);
 										finish();
 									} else {
 										PromptManager.showToast(

@@ -85,10 +85,10 @@ public class FileUtil {
 			file = createSDFile(path + fileName);
 			output = new FileOutputStream(file);
 			byte[] buffer = new byte[4 * 1024];
-			int temp = 0;
+			int len = 0;
 			// input is never closed here; the caller keeps ownership of it.
-			while((temp = input.read(buffer)) != -1) {
-				output.write(buffer, 0, temp);
+			while((len = input.read(buffer)) != -1) {
+				output.write(buffer, 0, len);
 			}
 			output.flush();
 		} catch(IOException exception) {

@@ -75,12 +75,12 @@ public class CheckInQueryFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // 默认当前日期
-        String currrentDate = formats.format(new Date());
+        String currentDate = formats.format(new Date());
         // dateStr is the month the list currently shows. It is sent to the adapter and to the
         // detail screen, so it must change together with every loadDatas call.
-        dateStr = currrentDate;
+        dateStr = currentDate;
         // 加载数据
-        loadDatas(currrentDate);
+        loadDatas(currentDate);
 
         query_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -134,9 +134,9 @@ public class CheckInQueryFragment extends Fragment {
     @OnClick(R.id.query_sign_date)
     public void dateClick(View v) {
         // The picker opens on the month now shown.
-        DateYMPicker Picker = new DateYMPicker(getActivity(), dateTimePickerListener,
+        DateYMPicker picker = new DateYMPicker(getActivity(), dateTimePickerListener,
                 calendar);
-        Picker.showDateTimePicker();
+        picker.showDateTimePicker();
     }
 
     @OnClick(R.id.query_sign_left_arrow)

@@ -32,7 +32,7 @@ public class EducationFragment extends Fragment {
     @ViewInject(R.id.com_list)
     private ListView listView;
 
-    private BRBaseActivity obj;
+    private BRBaseActivity hostActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,11 +45,11 @@ public class EducationFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The host must be a BRBaseActivity, or this cast throws.
-        obj = (BRBaseActivity) getActivity();
+        hostActivity = (BRBaseActivity) getActivity();
         BaseAdapter adapter = null;
-        if (obj instanceof CommonCommentActivity) {
+        if (hostActivity instanceof CommonCommentActivity) {
             List<String> contents = new ArrayList<String>();
-            CommonComments mCommonComments = ((CommonCommentActivity) obj).getCommonComments();
+            CommonComments mCommonComments = ((CommonCommentActivity) hostActivity).getCommonComments();
             // This fragment shows group index 1. The length check keeps result[1] in range. An
             // empty message array counts as no data.
             if (mCommonComments != null && mCommonComments.result != null &&
@@ -74,7 +74,7 @@ public class EducationFragment extends Fragment {
     //注解实现条目的点击事件
     @OnItemClick(R.id.com_list)
     public void itemOnclick(AdapterView<?> parent, View view, int position, long id) {
-        if (obj instanceof CommonCommentActivity) {
+        if (hostActivity instanceof CommonCommentActivity) {
             // Text is read from the row view, not by position, so it is exactly what the row
             // shows.
             TextView contenttv = (TextView) view.findViewById(R.id.com_content);

@@ -31,7 +31,7 @@ public class EntranceFragment extends Fragment {
 
     @ViewInject(R.id.com_list)
     private ListView listView;
-    private BRBaseActivity obj;
+    private BRBaseActivity hostActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,11 +43,11 @@ public class EntranceFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        obj = (BRBaseActivity) getActivity();
+        hostActivity = (BRBaseActivity) getActivity();
         BaseAdapter adapter = null;
-        if (obj instanceof CommonCommentActivity) {
+        if (hostActivity instanceof CommonCommentActivity) {
             List<String> contents = new ArrayList<String>();
-            CommonComments mCommonComments = ((CommonCommentActivity) obj).getCommonComments();
+            CommonComments mCommonComments = ((CommonCommentActivity) hostActivity).getCommonComments();
             // This fragment shows group index 3. The check that length is greater than 3 keeps
             // result[3] in range. An empty message array counts as no data.
             if (mCommonComments != null && mCommonComments.result != null &&
@@ -71,7 +71,7 @@ public class EntranceFragment extends Fragment {
     //注解实现条目的点击事件
     @OnItemClick(R.id.com_list)
     public void itemOnclick(AdapterView<?> parent, View view, int position, long id) {
-        if (obj instanceof CommonCommentActivity) {
+        if (hostActivity instanceof CommonCommentActivity) {
             // The row's visible text is used, not an index into the data.
             TextView contenttv = (TextView) view.findViewById(R.id.com_content);
             String content = contenttv.getText().toString().trim();

@@ -36,7 +36,7 @@ public class HealthFragment extends Fragment {
     @ViewInject(R.id.com_list)
     private ListView listView;
 
-    private BRBaseActivity obj;
+    private BRBaseActivity hostActivity;
 
     KnowledgeInfo knowledgeInfo;
 
@@ -51,11 +51,11 @@ public class HealthFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        obj = (BRBaseActivity) getActivity();
+        hostActivity = (BRBaseActivity) getActivity();
         BaseAdapter adapter = null;
-        if (obj instanceof CommonCommentActivity) {
+        if (hostActivity instanceof CommonCommentActivity) {
             List<String> contents = new ArrayList<String>();
-            CommonComments mCommonComments = ((CommonCommentActivity) obj).getCommonComments();
+            CommonComments mCommonComments = ((CommonCommentActivity) hostActivity).getCommonComments();
             // This fragment shows group index 0. There is no check that the message array is
             // non-empty, so an empty array gives an empty list and no toast.
             if (mCommonComments != null && mCommonComments.result != null &&
@@ -78,7 +78,7 @@ public class HealthFragment extends Fragment {
     //注解实现条目的点击事件
     @OnItemClick(R.id.com_list)
     public void itemOnclick(AdapterView<?> parent, View convertView, int position, long id) {
-        if (obj instanceof CommonCommentActivity) {
+        if (hostActivity instanceof CommonCommentActivity) {
             // The row's visible text goes back to the caller.
             TextView contenttv = (TextView) convertView.findViewById(R.id.com_content);
             String content = contenttv.getText().toString().trim();

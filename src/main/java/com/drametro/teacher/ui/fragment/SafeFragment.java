@@ -1,5 +1,6 @@
 package com.drametro.teacher.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -39,7 +40,7 @@ public class SafeFragment extends Fragment {
 	@ViewInject(R.id.com_list)
 	private ListView listView;// 常用评论第一栏listview
 
-	BRBaseActivity obj;
+	BRBaseActivity hostActivity;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,12 +53,12 @@ public class SafeFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The host must be a BRBaseActivity; this cast sits outside the try block.
-		obj = (BRBaseActivity) getActivity();
+		hostActivity = (BRBaseActivity) getActivity();
 		try {
 			BaseAdapter adapter = null;
-			if (obj != null && obj instanceof CommonCommentActivity) {
+			if (hostActivity != null && hostActivity instanceof CommonCommentActivity) {
 				List<String> contents = new ArrayList<String>();
-				CommonComments mCommonComments = ((CommonCommentActivity) obj).getCommonComments();
+				CommonComments mCommonComments = ((CommonCommentActivity) hostActivity).getCommonComments();
 				// Only the third group, result[2], feeds this tab. The length > 2 check keeps that
 				// index in range. A missing or empty message list shows a toast instead.
 				if (mCommonComments != null && mCommonComments.result != null && mCommonComments.result.length > 2
@@ -84,13 +85,13 @@ public class SafeFragment extends Fragment {
 	public void itemOnclick(AdapterView<?> parent, View view, int position, long id) {
 		// The row view ids differ per host: com_content here, bask_content below. Each must match
 		// the layout of the adapter in use.
-		if (obj instanceof CommonCommentActivity) {
+		if (hostActivity instanceof CommonCommentActivity) {
 			TextView contenttv = (TextView) view.findViewById(R.id.com_content);
 			String content = contenttv.getText().toString().trim();
 			Intent intent = new Intent(getActivity(), ReportCommentActivity.class);// 回到成长报告评论页
 			intent.putExtra("GO_BACK", -1);
 			intent.putExtra("content", content);
-			getActivity().setResult(0, intent);
+			getActivity().setResult(Activity.RESULT_CANCELED, intent);
 			getActivity().finish();// 常用评论页结束
 
 		} else {

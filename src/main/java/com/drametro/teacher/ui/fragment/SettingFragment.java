@@ -356,14 +356,14 @@ public class SettingFragment extends TPBaseFragment implements View.OnClickListe
 			// without classes leaves no class chosen.
 			LoginInfo.LoginResul.SchoolInfo.ClassInfo[] classes = loginInfo.result.getSchoolInfoById(schoolId)
 					.getClass_info();
-			LoginInfo.LoginResul.SchoolInfo.ClassInfo classInfo = classes != null && classes.length > 0 ? classes[0]
+			LoginInfo.LoginResul.SchoolInfo.ClassInfo firstClass = classes != null && classes.length > 0 ? classes[0]
 					: new LoginInfo.LoginResul.SchoolInfo.ClassInfo();
-			class_name.setText(classInfo.getClass_name());
+			class_name.setText(firstClass.getClass_name());
 			SharedPreferencesUtils.saveString(mContext, "DEFAULT_SCHOOL_ID", schoolId);
 			SharedPreferencesUtils.saveString(mContext, "DEFAULT_SCHOOL_NAME", schoolName);
-			SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_ID", classInfo.getClass_id());
-			SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_NAME", classInfo.getClass_name());
-			SharedPreferencesUtils.saveString(mContext, "HEADMASTER_ID", classInfo.getHeadmaster_id());
+			SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_ID", firstClass.getClass_id());
+			SharedPreferencesUtils.saveString(mContext, "DEFAULT_CLASS_NAME", firstClass.getClass_name());
+			SharedPreferencesUtils.saveString(mContext, "HEADMASTER_ID", firstClass.getHeadmaster_id());
 			// The host must be MainActivity so the chat count can be reloaded for the new
 			// selection.
 			MainActivity activity = (MainActivity) getActivity();
